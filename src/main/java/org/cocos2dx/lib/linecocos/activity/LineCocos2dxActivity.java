@@ -51,6 +51,7 @@ import org.cocos2dx.lib.linecocos.activity.modules.GrowthyModule;
 import org.cocos2dx.lib.linecocos.activity.modules.MiniWebviewModule;
 import org.cocos2dx.lib.linecocos.billing.LCBillingManager;
 import org.cocos2dx.lib.linecocos.cocos2dx.AppToCocos2dx;
+import org.cocos2dx.lib.linecocos.cocos2dx.FyberCocos2dxToApp;
 import org.cocos2dx.lib.linecocos.cocos2dx.LANCocos2dxToApp;
 import org.cocos2dx.lib.linecocos.cocos2dx.LoginCocos2dxToApp;
 import org.cocos2dx.lib.linecocos.cocos2dx.NativeCocos2dxToApp;
@@ -60,6 +61,7 @@ import org.cocos2dx.lib.linecocos.cocos2dx.handler.MiniWebviewHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.PlayVideoHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.Cocos2dxRequestData;
 import org.cocos2dx.lib.linecocos.push.OnlinePushReceiver;
+import org.cocos2dx.lib.linecocos.push.PushController;
 import org.cocos2dx.lib.linecocos.push.receiver.ScreenReceiver;
 import org.cocos2dx.lib.linecocos.utils.AppVersionProvider;
 import org.cocos2dx.lib.linecocos.utils.LogObjects;
@@ -267,6 +269,8 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 		
 		// LANCocos2dxToApp -> Cocos2dx 모듈 초기화
 		LANCocos2dxToApp.init(mForceExitListener);
+
+		FyberCocos2dxToApp.initWithActivity(this);
 		
 	}
 	
@@ -424,6 +428,7 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 		} catch (Exception e) {
 			LogObjects.MAIN_LOG.error(e.getMessage(),e);
 		}
+		PushController.addPushReceiver(this, mPushReceiver);
 		
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// While the screen is locked, the engine, GL view, Growthy service and permission check
@@ -464,6 +469,7 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 		} catch (Exception e) {
 			LogObjects.MAIN_LOG.error(e.getMessage(),e);
 		}
+		PushController.removePushReceiver(this, mPushReceiver);
 		super.onPause();
 	}
 	
@@ -484,7 +490,7 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 	}
 	
     /**
-     * Purchase results are routed first, then two fixed login and friends codes. Any other code
+     * Purchase results are routed first, then the fixed login, friends and rewarded video codes. Any other code
      * with a result intent is handled only when it is the terms-of-use code. Any unmatched code
      * without an intent, including code 0 from the settings screen, is reported as a terms-of-use
      * cancel with empty key and value.
@@ -502,6 +508,9 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
         }
         else if (requestCode == 0xfad2) {
         	NativeCocos2dxToApp.onFacebookRequestFriendsResult(requestCode, resultCode, intent);
+        }
+        else if (requestCode == 2020) { // rewarded video
+        	FyberCocos2dxToApp.onRewardedVideoResult(resultCode);
         }
         else if (intent != null) { // processed request code from Cocos2dx
             if(requestCode == LineCocos2dxActivity.RESULT_CODE_TERMS_OF_USE) {
@@ -651,6 +660,18 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 	
 	private IntentFilter mFilter;
 	private BroadcastReceiver mScreenReceiver;
+
+	/** Called by the game engine on the running activity when it detects a rooted device. */
+	public abstract void onDetectRooting();
+
+	/** Called by the game engine when it detects a modified game. */
+	public abstract void onDetectModified();
+
+	/** Called by the game engine when it detects cheating. */
+	public abstract void onDetectCheating();
+
+	/** Called by the game engine when it runs on the BlueStacks emulator. */
+	public abstract void onDetectBluestacks();
 
 	
     @Override

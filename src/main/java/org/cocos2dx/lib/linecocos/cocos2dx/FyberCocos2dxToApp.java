@@ -157,6 +157,19 @@ public class FyberCocos2dxToApp {
     }
 
     /**
+     * The ad's activity result (request code 2020): OK = watched, CANCELED = aborted, other = error.
+     */
+    public static void onRewardedVideoResult(int resultCode) {
+        if (resultCode == Activity.RESULT_OK) {
+            mRequestCallback.onEngagementResultSuccess();
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            mRequestCallback.onEngagementResultAborted("resultCode " + resultCode);
+        } else {
+            mRequestCallback.onEngagementResultError("resultCode " + resultCode);
+        }
+    }
+
+    /**
      * Key and IV come from AppSetting; the result becomes the SDK user id.
      */
     public static String makeEncryptedUserId( final String pUserId ) {

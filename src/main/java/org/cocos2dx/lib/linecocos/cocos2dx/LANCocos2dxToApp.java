@@ -639,6 +639,7 @@ public class LANCocos2dxToApp {
         } catch (Exception e) {
             LogObjects.MAIN_LOG.debug("LAN exception : " + e.getMessage());
             AppToCocos2dx.nativeResponse(tag, NativeJsonResponseGenerator.getErrJsonString("json get exception : " + e.getMessage()), 0);
+            return;
         }
 
         AppToCocos2dx.nativeResponse(tag, NativeJsonResponseGenerator.getSuccessJsonString(), 0);

@@ -217,11 +217,9 @@ public class NativeCocos2dxToApp {
                     StringBuffer filename = new StringBuffer();
                     filename.append(obj.get("filename").getAsString())
                             .append(".").append(obj.get("extension").getAsString());
-                    // toString() returns the JSON form of the element rather than calling
-                    // getAsString(), so voice_filename is required. A missing key makes get()
-                    // return null and throws a NullPointerException, which the catch below reports
-                    // as a parsing error.
-                    String voice_filename = obj.get("voice_filename").toString();
+                    // voice_filename is required. A missing key makes get() return null and throws
+                    // a NullPointerException, which the catch below reports as a parsing error.
+                    String voice_filename = obj.get("voice_filename").getAsString();
                     // The handler's positioned overload is used only when all four of x, y, width
                     // and height are present. Otherwise the overload without a layout is called.
                     if(obj.has("x") && obj.has("y") && obj.has("width") && obj.has("height")) {

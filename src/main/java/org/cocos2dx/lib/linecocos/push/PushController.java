@@ -175,6 +175,26 @@ public final class PushController {
         }
     }
 
+    /** 오프라인 push 메세지: 게임이 앞에 있으면 receiver로 broadcast, 아니면 push dialog를 띄움 */
+    public static void broadcastPushMessageToListeners(Context ctx, String pushData) {
+        if (!isPushAllow()) {
+            LogObjects.PUSH_LOG.debug("push ignored. push not allowed.");
+            return;
+        }
+        try {
+            if (isForegroundPackage(ctx)) {
+                Intent i = new Intent(INTENT_ACTION_PUSH_RECEIVE);
+                i.putExtra(INTENT_PARAM_PUSH_DATA, pushData);
+                i.setPackage(ctx.getPackageName());
+                ctx.sendBroadcast(i);
+            } else {
+                launchPushShowingActivity(ctx, pushData);
+            }
+        } catch (ClassNotFoundException e) {
+            LogObjects.PUSH_LOG.error(e.getMessage(), e);
+        }
+    }
+
     /** intent로부터 legacy json data을 추출한다. */
     private static JsonObject getParamJsonFromIntent(Intent intent) {
         // Returns null when there is no FCM bundle, when params is empty, or when params parses to
