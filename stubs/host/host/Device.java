@@ -17,9 +17,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +34,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -57,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -75,7 +77,9 @@ public class Device {
 	private static final class Entry {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
+		boolean resumed;
 		boolean stopped;
+		boolean translucent;
 
 		Entry(ActivityController<? extends Activity> controller, int requestCode) {
 			this.controller = controller;
@@ -114,7 +118,6 @@ public class Device {
 			Thread.sleep(10);
 			device.run(20);
 		}
-		say("[device] in front: " + device.frontName());
 		return device;
 	}
 
@@ -216,24 +219,25 @@ public class Device {
 					stack.get(stack.size() - 1).controller.get().finish();
 					close(stack.size() - 1);
 				}
+				pause(entry);
 				entry.controller.newIntent(intent);
 				resume(entry);
 				say("[device] in front: " + frontName());
 				return;
 			}
 		}
-		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (below != null) {
-			below.controller.pause();
+		if (!stack.isEmpty()) {
+			pause(stack.get(stack.size() - 1));
 		}
 		intent.setComponent(component);
 		Entry entry = new Entry(Robolectric.buildActivity(cls, intent), requestCode);
 		stack.add(entry);
 		entry.controller.setup();
-		if (below != null && !entry.controller.get().isFinishing()) {
-			below.controller.stop();
-			below.stopped = true;
-		}
+		entry.resumed = true;
+		TypedArray style = entry.controller.get().getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+		entry.translucent = style.getBoolean(0, false);
+		style.recycle();
+		updateVisibility();
 		say("[device] in front: " + frontName());
 	}
 
@@ -250,21 +254,46 @@ public class Device {
 		}
 	}
 
+	private void pause(Entry entry) {
+		if (entry.resumed) {
+			entry.controller.pause();
+			entry.resumed = false;
+		}
+	}
+
 	private void resume(Entry entry) {
 		if (entry.stopped) {
 			entry.controller.restart();
 			entry.stopped = false;
 		}
-		entry.controller.resume();
+		if (!entry.resumed) {
+			entry.controller.resume();
+			entry.resumed = true;
+		}
+	}
+
+	/** The activities under translucent ones stay started; the others are stopped. */
+	private void updateVisibility() {
+		boolean visible = true;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			if (visible && entry.stopped) {
+				entry.controller.restart();
+				entry.stopped = false;
+			} else if (!visible && !entry.stopped) {
+				pause(entry);
+				entry.controller.stop();
+				entry.stopped = true;
+			}
+			visible = visible && entry.translucent;
+		}
 	}
 
 	private void close(int index) {
 		Entry entry = stack.remove(index);
 		Activity activity = entry.controller.get();
 		boolean wasFront = index == stack.size();
-		if (!entry.stopped) {
-			entry.controller.pause();
-		}
+		pause(entry);
 		if (wasFront && !stack.isEmpty()) {
 			Entry below = stack.get(stack.size() - 1);
 			if (entry.requestCode >= 0) {
@@ -277,6 +306,7 @@ public class Device {
 			entry.controller.stop();
 		}
 		entry.controller.destroy();
+		updateVisibility();
 		say("[device] closed " + activity.getClass().getSimpleName() + ", in front: " + frontName());
 	}
 
@@ -285,7 +315,7 @@ public class Device {
 		List<View> views = new ArrayList<View>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
 		List<View> shown = new ArrayList<View>();
 		for (View view : views) {
-			if (view.isShown()) {
+			if (view.isShown() && !hidden(view.getContext())) {
 				shown.add(view);
 			}
 		}
@@ -293,13 +323,34 @@ public class Device {
 		return shown;
 	}
 
+	/** Windows of a stopped activity are not on screen. */
+	private boolean hidden(Context context) {
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		for (Entry entry : stack) {
+			if (entry.controller.get() == context) {
+				return entry.stopped;
+			}
+		}
+		return false;
+	}
+
 	private static int type(View window) {
 		return window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
 	}
 
 	private Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<View> windows = windows();
+		Collections.reverse(windows);
+		for (View window : windows) {
+			Object owner = window.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(window, "mWindow") : null;
+			if (type(window) == WindowManager.LayoutParams.TYPE_APPLICATION && owner instanceof Window
+					&& ((Window) owner).getCallback() instanceof Dialog) {
+				return (Dialog) ((Window) owner).getCallback();
+			}
+		}
+		return null;
 	}
 
 	private static void texts(View view, List<String> out) {
@@ -440,7 +491,11 @@ public class Device {
 			}
 		}
 		ReflectionHelpers.setField(shadowOf(front), "lastRequestedPermission", null);
-		front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS);
+		answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions);
+		answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		ReflectionHelpers.callInstanceMethod(Activity.class, front, "dispatchRequestPermissionsResult",
+				ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
 		run(50);
 		return true;
 	}
@@ -567,7 +622,9 @@ public class Device {
 			say("[device] " + frontName() + "." + rest.trim() + "() = " + result);
 		} else if (verb.contains(".") && !verb.startsWith(".")) {
 			Object result = call(verb, rest);
-			say("[device] " + verb + " returned " + result);
+			if (result != null) {
+				say("[device] " + verb + " returned " + result);
+			}
 		} else {
 			say("usage: <Class>.<method> <arg>... | activity <method> | wait <ms> | screen [file.png] | tap <text|id> | back"
 					+ " | grant | deny [never] | result <requestCode> <resultCode> [key=value]... | push <message> | alarm | referrer <value>");

@@ -6,6 +6,7 @@ package host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.List;
 
 import android.util.Log;
@@ -22,12 +23,15 @@ public class StartSession {
 
 	private int logsShown = 0;
 
-	/** Prints the log lines of level INFO and above written since the last command. */
+	/** The stand-ins of services that only report to the log. */
+	private static final List<String> SERVICES = Arrays.asList("MobileAppTracker", "Growthy", "NELO");
+
+	/** Prints the log lines of the services, of level INFO and above, written since the last command. */
 	private void printLogs() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsShown < logs.size(); logsShown++) {
 			ShadowLog.LogItem item = logs.get(logsShown);
-			if (item.type >= Log.INFO) {
+			if (item.type >= Log.INFO && SERVICES.contains(item.tag)) {
 				System.out.println("[log] " + item.tag + ": " + item.msg);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.linecorp.LGBB2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import host.Device;
@@ -17,10 +18,28 @@ public class StartTest extends AppTestBase {
 
 		assertEquals(LineBubble2.class, device.front().getClass());
 		assertTrue(LineBubble2.isRunning());
-		assertTrue(device.screen(), device.screen().contains(device.front().getString(R.string.request_permission)));
+		String asked = device.front().getString(R.string.request_permission);
+		assertTrue(device.screen(), device.screen().contains(asked));
 
 		device.tap("OK");
 		assertTrue(device.grant());
-		assertTrue(device.screen(), device.screen().contains("dialog: none") || !device.screen().contains(device.front().getString(R.string.request_permission)));
+		assertFalse(device.screen(), device.screen().contains(asked));
+	}
+
+	@Test
+	public void deniedPermissionIsAskedAgainUntilDontAskAgainEndsTheGame() throws Exception {
+		Device device = Device.launch();
+		String asked = device.front().getString(R.string.request_permission);
+		String denied = device.front().getString(R.string.request_permission_denied);
+
+		device.tap("OK");
+		assertTrue(device.deny(false));
+		assertTrue(device.screen(), device.screen().contains(asked));
+
+		device.tap("OK");
+		assertTrue(device.deny(true));
+		assertTrue(device.screen(), device.screen().contains(denied));
+		device.tap("Cancel");
+		assertTrue(device.isEnded());
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the push service client (not served): it issues this device's registration token
- * (kept on the device until unregistered) and answers register/unregister, and delivers messages,
- * as broadcasts to the app's push receiver (manifest actions below, category = the app package).
+ * (kept on the device until unregistered) and answers register/unregister as broadcasts to the
+ * app's push receiver (manifest actions below, category = the app package). Messages arrive as
+ * ACTION_RECEIVE broadcasts with EXTRA_MESSAGE (the host's device sends them).
  */
 package jp.naver.android.npush;
 
@@ -38,11 +39,6 @@ public class NPush {
 		String token = sp.getString(KEY_TOKEN, null);
 		sp.edit().remove(KEY_TOKEN).commit();
 		send(context, ACTION_UNREGISTRATION, EXTRA_REGISTRATION_ID, token);
-	}
-
-	/** Delivers a push message to the app. */
-	public static void deliver(Context context, String message) {
-		send(context, ACTION_RECEIVE, EXTRA_MESSAGE, message);
 	}
 
 	private static void send(Context context, String action, String key, String value) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,9 +33,9 @@ public class LocalPushManager {
 			Intent intent = makeIntent(context);
 			intent.putExtra(PushController.INTENT_PARAM_LOCAL_PUSH_TYPE, type);
 			intent.putExtra(PushController.LOCAL_PUSH_BUNDLE, bundle);
-			long when = System.currentTimeMillis() + obj.get("delay").getAsLong() * 1000L;
+			long when = SystemClock.elapsedRealtime() + obj.get("delay").getAsLong() * 1000L;
 			PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			getAlarmManager(context).set(AlarmManager.RTC_WAKEUP, when, pi);
+			getAlarmManager(context).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, when, pi);
 			return true;
 		} catch (Exception e) {
 			LogObjects.PUSH_LOG.error("reserveLocalPush failed : " + json, e);
