@@ -315,7 +315,7 @@ public class Device {
 		List<View> views = new ArrayList<View>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
 		List<View> shown = new ArrayList<View>();
 		for (View view : views) {
-			if (view.isShown() && !hidden(view.getContext())) {
+			if (view.isShown() && !hidden(view)) {
 				shown.add(view);
 			}
 		}
@@ -323,8 +323,18 @@ public class Device {
 		return shown;
 	}
 
+	/** The window of an activity or dialog of the app, or null for other windows. */
+	private static Window owner(View window) {
+		Object owner = window.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(window, "mWindow") : null;
+		return owner instanceof Window ? (Window) owner : null;
+	}
+
 	/** Windows of a stopped activity are not on screen. */
-	private boolean hidden(Context context) {
+	private boolean hidden(View window) {
+		Window owner = owner(window);
+		Object callback = owner == null ? null : owner.getCallback();
+		Context context = callback instanceof Activity ? (Activity) callback
+				: callback instanceof Dialog ? ((Dialog) callback).getContext() : window.getContext();
 		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
@@ -344,10 +354,9 @@ public class Device {
 		List<View> windows = windows();
 		Collections.reverse(windows);
 		for (View window : windows) {
-			Object owner = window.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(window, "mWindow") : null;
-			if (type(window) == WindowManager.LayoutParams.TYPE_APPLICATION && owner instanceof Window
-					&& ((Window) owner).getCallback() instanceof Dialog) {
-				return (Dialog) ((Window) owner).getCallback();
+			Window owner = owner(window);
+			if (type(window) == WindowManager.LayoutParams.TYPE_APPLICATION && owner != null && owner.getCallback() instanceof Dialog) {
+				return (Dialog) owner.getCallback();
 			}
 		}
 		return null;
