@@ -576,11 +576,15 @@ public class Device {
 				continue;
 			}
 			Object[] values = new Object[types.length];
-			for (int i = 0; i < types.length; i++) {
-				String part = i < parts.length ? parts[i] : "";
-				values[i] = types[i] == int.class ? Integer.valueOf(part) : types[i] == long.class ? Long.valueOf(part)
-						: types[i] == boolean.class ? Boolean.valueOf(part)
-						: types[i] == Map.class ? new Gson().fromJson(part, new TypeToken<Map<String, String>>() { }.getType()) : part;
+			try {
+				for (int i = 0; i < types.length; i++) {
+					String part = i < parts.length ? parts[i] : "";
+					values[i] = types[i] == int.class ? Integer.valueOf(part) : types[i] == long.class ? Long.valueOf(part)
+							: types[i] == boolean.class ? Boolean.valueOf(part)
+							: types[i] == Map.class ? new Gson().fromJson(part, new TypeToken<Map<String, String>>() { }.getType()) : part;
+				}
+			} catch (RuntimeException e) {
+				continue; // the arguments fit another overload
 			}
 			Object self = Modifier.isStatic(method.getModifiers()) ? null : cls.getMethod("getInstance").invoke(null);
 			Object result = method.invoke(self, values);
