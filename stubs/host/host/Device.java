@@ -52,6 +52,8 @@ import java.util.Map;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import jp.naver.android.npush.NPush;
+
 import org.cocos2dx.lib.linecocos.activity.LineCocos2dxActivity;
 import org.cocos2dx.lib.linecocos.utils.LCPrefUtil;
 import org.robolectric.Robolectric;
@@ -517,11 +519,7 @@ public class Device {
 
 	/** The push service delivers a message to the app. */
 	public void push(String message) throws InterruptedException {
-		Intent intent = new Intent("jp.naver.android.npush.intent.RECEIVE");
-		intent.setPackage(app.getPackageName());
-		intent.putExtra("message", message);
-		app.sendBroadcast(intent);
-		run(50);
+		broadcast(NPush.ACTION_RECEIVE, NPush.EXTRA_MESSAGE, message);
 	}
 
 	/** Fires the alarms that are due. */
@@ -542,9 +540,13 @@ public class Device {
 
 	/** The install referrer broadcast arrives. */
 	public void referrer(String value) throws InterruptedException {
-		Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
+		broadcast("com.android.vending.INSTALL_REFERRER", "referrer", value);
+	}
+
+	private void broadcast(String action, String extra, String value) throws InterruptedException {
+		Intent intent = new Intent(action);
 		intent.setPackage(app.getPackageName());
-		intent.putExtra("referrer", value);
+		intent.putExtra(extra, value);
 		app.sendBroadcast(intent);
 		run(50);
 	}

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -34,12 +33,6 @@ public class PushHandler implements HttpHandler {
 		if (code == 200) {
 			TOKENS.add(token);
 		}
-		byte[] answer = (code == 200 ? "{\"result\":true}" : "{\"result\":false,\"error\":\"no token\"}")
-				.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(code, answer.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(answer);
-		}
+		GameServer.send(ex, code, "application/json", code == 200 ? "{\"result\":true}" : "{\"result\":false,\"error\":\"no token\"}");
 	}
 }

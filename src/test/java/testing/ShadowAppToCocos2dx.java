@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import host.Device;
+
 import org.cocos2dx.lib.linecocos.cocos2dx.AppToCocos2dx;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +58,14 @@ public class ShadowAppToCocos2dx {
 			}
 		}
 		return null;
+	}
+
+	/** Lets the device run until an answer under that key arrives (a few seconds at most), then its body. */
+	public static String await(Device device, String key) throws InterruptedException {
+		for (int i = 0; i < 300 && last(key) == null; i++) {
+			device.run(20);
+		}
+		return last(key);
 	}
 
 	public static void clear() {

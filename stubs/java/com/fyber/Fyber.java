@@ -9,18 +9,16 @@ public class Fyber {
 	private static Fyber sCurrent;
 
 	public final String appId;
-	public final Activity activity;
 	public String userId = "";
 	public String securityToken = "";
 	public final Settings settings = new Settings();
 
-	private Fyber(String appId, Activity activity) {
+	private Fyber(String appId) {
 		this.appId = appId;
-		this.activity = activity;
 	}
 
 	public static Fyber with(String appId, Activity activity) {
-		return new Fyber(appId, activity);
+		return new Fyber(appId);
 	}
 
 	/** The session of the last start(), or null before any start. */
@@ -43,13 +41,12 @@ public class Fyber {
 		return settings;
 	}
 
-	/** Whether the SDK itself tells the user (a toast) when a video completes or a reward arrives. */
+	/** Whether the SDK itself tells the user (a toast) when a reward arrives; the stand-in shows no
+	 * completion message, so that switch changes nothing. */
 	public static class Settings {
-		public boolean notifyOnCompletion = true;
 		public boolean notifyOnReward = true;
 
 		public Settings notifyUserOnCompletion(boolean notify) {
-			notifyOnCompletion = notify;
 			return this;
 		}
 

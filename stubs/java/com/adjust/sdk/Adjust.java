@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Adjust attribution SDK (a tracking service, not rebuilt here): it keeps the
- * configuration and whether the app is in the foreground, and logs both.
+ * Stand-in for the Adjust attribution SDK (a tracking service, not rebuilt here): it logs the
+ * environment it is created for; there is nothing to report foreground changes to.
  */
 package com.adjust.sdk;
 
@@ -8,19 +8,13 @@ import android.util.Log;
 
 public class Adjust {
 
-	private static AdjustConfig sConfig;
-	private static boolean sResumed;
-
 	public static void onCreate(AdjustConfig config) {
-		sConfig = config;
 		Log.d("Adjust", "created for " + config.environment);
 	}
 
 	public static void onResume() {
-		sResumed = true;
 	}
 
 	public static void onPause() {
-		sResumed = false;
 	}
 }

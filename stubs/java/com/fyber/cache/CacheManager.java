@@ -1,13 +1,10 @@
-/* Stand-in for the Fyber ads SDK (not served): video precaching; the stand-in downloads nothing, it keeps the paused state. */
+/* Stand-in for the Fyber ads SDK (not served): video precaching; the stand-in downloads nothing, so there is nothing to pause. */
 package com.fyber.cache;
 
 import android.content.Context;
 
 public class CacheManager {
 
-	public static boolean sPaused;
-
 	public static void pauseDownloads(Context context) {
-		sPaused = true;
 	}
 }

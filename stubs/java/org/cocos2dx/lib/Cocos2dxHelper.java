@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Java side of the cocos2d-x engine's helper (the engine is not rebuilt here):
- * engine pause/resume state, the sound player and the end of the process.
+ * the sound player and the end of the process.
  */
 package org.cocos2dx.lib;
 
 public class Cocos2dxHelper {
 
-	private static boolean sPaused = false;
 	private static Cocos2dxSound sSound = null;
 
 	/** The game files ship inside the APK, so they are there once the library is loaded. */
@@ -14,16 +13,11 @@ public class Cocos2dxHelper {
 		return true;
 	}
 
+	/** The engine renders nothing here, so there is nothing to pause or resume. */
 	public static void onResume() {
-		sPaused = false;
 	}
 
 	public static void onPause() {
-		sPaused = true;
-	}
-
-	public static boolean isPaused() {
-		return sPaused;
 	}
 
 	public static void pauseBackgroundMusic() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AIR lifecycle reporting SDK (a service, not rebuilt here): it keeps and logs
- * the app state it is told.
+ * Stand-in for the AIR lifecycle reporting SDK (a service, not rebuilt here): it logs the app
+ * state it is told.
  */
 package com.linecorp.air.sdk;
 
@@ -8,10 +8,7 @@ import android.util.Log;
 
 public class Api {
 
-	private static String sState = "";
-
 	private static void set(String state) {
-		sState = state;
 		Log.d("AIR", state);
 	}
 

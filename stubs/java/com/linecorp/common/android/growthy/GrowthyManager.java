@@ -1,6 +1,6 @@
 /* Stand-in for the Growthy analytics SDK (not served): one manager, for no user or for the user it was last
  * asked for. Tracked events wait until their flush; a flush, start and stop send to the collector, which
- * here is a log and the in-memory list getSentEvents(). */
+ * here is the log. */
 package com.linecorp.common.android.growthy;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class GrowthyManager {
 	}
 
 	private static GrowthyManager sInstance;
-	private static final List<String> sSent = new ArrayList<String>();
 
 	private final String mUser;
 	private final List<String> mSequentialEvents = new ArrayList<String>();
@@ -41,10 +40,6 @@ public class GrowthyManager {
 			sInstance = new GrowthyManager(user);
 		}
 		return sInstance;
-	}
-
-	public static synchronized List<String> getSentEvents() {
-		return new ArrayList<String>(sSent);
 	}
 
 	public void start() {
@@ -74,11 +69,8 @@ public class GrowthyManager {
 	}
 
 	private void send(List<String> events) {
-		synchronized (GrowthyManager.class) {
-			for (String event : events) {
-				Log.i("Growthy", mUser + " " + event);
-				sSent.add(mUser + " " + event);
-			}
+		for (String event : events) {
+			Log.i("Growthy", mUser + " " + event);
 		}
 	}
 }

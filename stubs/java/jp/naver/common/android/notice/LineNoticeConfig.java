@@ -48,16 +48,8 @@ public class LineNoticeConfig {
         connectionTimeout = millis;
     }
 
-    public static int getConnectionTimeout() {
-        return connectionTimeout;
-    }
-
     public static void setExtras(HashMap<String, String> value) {
         extras = value;
-    }
-
-    public static HashMap<String, String> getExtras() {
-        return extras;
     }
 
     public static void setStartup(boolean value) {

@@ -35,16 +35,11 @@ public class LoginTest extends AppTestBase {
 		d = Device.launch();
 		d.tap("OK");
 		d.grant();
-		LCPrefUtil.getInstance().remove(LCPrefUtil.LB2_AC_KEY);
-		LCPrefUtil.getInstance().remove(LCPrefUtil.LB2_UT_KEY);
 	}
 
 	/** Waits for the engine's answer under key. */
 	private JsonObject answer(String key) throws Exception {
-		for (int i = 0; i < 300 && ShadowAppToCocos2dx.last(key) == null; i++) {
-			d.run(20);
-		}
-		return JsonParser.parseString(ShadowAppToCocos2dx.last(key)).getAsJsonObject();
+		return JsonParser.parseString(ShadowAppToCocos2dx.await(d, key)).getAsJsonObject();
 	}
 
 	/** A sign-up call answered on the terms screen by tapping tap (or back when null), then its answer. */

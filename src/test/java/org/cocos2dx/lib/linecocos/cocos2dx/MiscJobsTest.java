@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.linecorp.LGBB2.LineBubble2;
 import com.linecorp.LGBB2.R;
-import com.linecorp.common.android.growthy.GrowthyManager;
-import com.mobileapptracker.MobileAppTracker;
 
 import host.Device;
 
@@ -33,6 +31,7 @@ import org.cocos2dx.lib.linecocos.activity.modules.GrowthyModule;
 import org.cocos2dx.lib.linecocos.cocos2dx.db.DBManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import testing.AppTestBase;
 import testing.ShadowAppToCocos2dx;
@@ -97,16 +96,15 @@ public class MiscJobsTest extends AppTestBase {
 	@Test
 	public void trackingEventHasOptionalFieldsAndNeedsName() throws Exception {
 		Device.launch();
-		List<?> events = MobileAppTracker.getInstance().getMeasuredEvents();
 		MATCocos2dxToApp.measureEvent("m", "{\"eventName\":\"buy\",\"revenue\":1.5,\"currencyCode\":\"USD\"}");
-		assertEquals("buy revenue=1.5 currency=USD", events.get(events.size() - 1).toString());
+		assertEquals("measured buy revenue=1.5 currency=USD", lastLog("MobileAppTracker"));
 		MATCocos2dxToApp.measureEvent("m", "{\"eventName\":\"level\",\"revenue\":null}");
-		assertEquals("level", events.get(events.size() - 1).toString());
+		assertEquals("measured level", lastLog("MobileAppTracker"));
 		assertNull(ShadowAppToCocos2dx.last("m"));
-		int measured = events.size();
+		int measured = ShadowLog.getLogsForTag("MobileAppTracker").size();
 		MATCocos2dxToApp.measureEvent("m", "{\"revenue\":2}");
 		assertFalse(answer("m").get("result").getAsBoolean());
-		assertEquals(measured, events.size());
+		assertEquals(measured, ShadowLog.getLogsForTag("MobileAppTracker").size());
 	}
 
 	@Test
@@ -166,9 +164,14 @@ public class MiscJobsTest extends AppTestBase {
 		Device.launch();
 		GrowthyModule.getInstance().sendCustomEvent("stage", "3");
 		GrowthyModule.getInstance().sendSequentialEvent("tutorial", Collections.singletonMap("step", "1"));
-		List<String> sent = GrowthyManager.getSentEvents();
-		assertTrue(sent.toString(), sent.get(sent.size() - 2).endsWith("custom stage=3"));
-		assertTrue(sent.toString(), sent.get(sent.size() - 1).endsWith("sequential INFLOW_SEQUENTIAL=tutorial {step=1}"));
+		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Growthy");
+		assertTrue(sent.get(sent.size() - 2).msg.endsWith("custom stage=3"));
+		assertTrue(lastLog("Growthy").endsWith("sequential INFLOW_SEQUENTIAL=tutorial {step=1}"));
+	}
+
+	private static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	@Test

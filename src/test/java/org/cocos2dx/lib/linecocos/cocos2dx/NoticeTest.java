@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.AppTestBase;
 import testing.ShadowAppToCocos2dx;
@@ -145,13 +146,13 @@ public class NoticeTest extends AppTestBase {
 		String[][] timeouts = { { "15", "15000" }, { "\" 20 \"", "20000" }, { "\"15.5\"", "10000" }, { "\"abc\"", "10000" } };
 		for (String[] t : timeouts) {
 			LANCocos2dxToApp.setNotiValues("v", "{\"timeout\":" + t[0] + "}");
-			assertEquals(Integer.parseInt(t[1]), LineNoticeConfig.getConnectionTimeout());
+			assertEquals(Integer.parseInt(t[1]), (int) ReflectionHelpers.getStaticField(LineNoticeConfig.class, "connectionTimeout"));
 		}
 		LANCocos2dxToApp.setNotiValues("v", "{\"extras\":{\"a\":\"1\",\"b\":2}}");
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("a", "1");
 		extras.put("b", "2");
-		assertEquals(extras, LineNoticeConfig.getExtras());
+		assertEquals(extras, ReflectionHelpers.getStaticField(LineNoticeConfig.class, "extras"));
 		ShadowAppToCocos2dx.clear();
 		LANCocos2dxToApp.setNotiValues("v", "{\"countryCode\":\"JP\",\"extras\":\"x\"}");
 		assertEquals(1, ShadowAppToCocos2dx.calls.size());

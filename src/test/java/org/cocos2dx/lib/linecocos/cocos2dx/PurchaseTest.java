@@ -58,10 +58,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	private String answer(String key) throws Exception {
-		for (int i = 0; i < 300 && ShadowAppToCocos2dx.last(key) == null; i++) {
-			d.run(20);
-		}
-		return ShadowAppToCocos2dx.last(key);
+		return ShadowAppToCocos2dx.await(d, key);
 	}
 
 	@Test

@@ -25,10 +25,6 @@ public class UserData {
 		this.userType = userType;
 	}
 
-	public synchronized String getMid() {
-		return mid;
-	}
-
 	public synchronized String getUid() {
 		return uid;
 	}
