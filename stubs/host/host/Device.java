@@ -29,6 +29,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Process;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -46,6 +47,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +95,8 @@ public class Device {
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private boolean ended = false;
+	/** The intents opened outside the app, by request code, until their result comes. */
+	private final Map<Integer, Intent> outside = new HashMap<Integer, Intent>();
 
 	private static void say(String text) {
 		if (log != null) {
@@ -111,8 +115,9 @@ public class Device {
 		ReflectionHelpers.setStaticField(LineCocos2dxActivity.class, "isAlreadyShowFakeLineSplash", false);
 		Device device = new Device();
 		// The device is on Wi-Fi, and its media player knows every file as a 10 s clip.
-		shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		Intent intent = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
 		device.open(intent, -1);
@@ -200,6 +205,7 @@ public class Device {
 			if (info == null || !app.getPackageName().equals(info.packageName)) {
 				say("[device] opened outside the app: " + intent + (intent.getData() != null ? " " + intent.getData() : "")
 						+ (requestCode >= 0 ? " (for result " + requestCode + ")" : ""));
+				outside.put(requestCode, intent);
 				return;
 			}
 			component = new ComponentName(info.packageName, info.name);
@@ -514,6 +520,12 @@ public class Device {
 	/** Delivers an activity result to the activity in front, as another app would. */
 	public void result(int requestCode, int resultCode, Intent data) throws InterruptedException {
 		shadowOf(front()).callOnActivityResult(requestCode, resultCode, data);
+		// the other app also tells its own service how it ended, where its intent asks it to (an ad's player)
+		Intent opened = outside.remove(requestCode);
+		ResultReceiver report = opened == null ? null : (ResultReceiver) opened.getParcelableExtra("report");
+		if (report != null) {
+			report.send(resultCode, null);
+		}
 		run(50);
 	}
 

@@ -1,13 +1,18 @@
 /* Stand-in for the Fyber ads SDK (not served): asks for a rewarded video for the started session. No session
  * (or no app id) is a request error; each app/user gets at most MAX_VIDEOS_PER_DAY videos a day, after which
- * there is no fill; otherwise the ad's intent is handed out (started for result by the app), its reward is
- * credited and the attached currency requester, if any, is queried. Answers come on the main thread. */
+ * there is no fill; otherwise the ad's intent is handed out (started for result by the app). The ad's player,
+ * outside the app, reports how the video ended to the ResultReceiver under EXTRA_REPORT: only a video watched
+ * to the end (RESULT_OK) credits its reward and queries the attached currency requester, if any. Answers come
+ * on the main thread. */
 package com.fyber.requesters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
@@ -19,6 +24,7 @@ import java.util.Map;
 public class RewardedVideoRequester {
 
 	public static final String ACTION_REWARDED_VIDEO = "com.fyber.ads.REWARDED_VIDEO";
+	public static final String EXTRA_REPORT = "report";
 	public static final int MAX_VIDEOS_PER_DAY = 3;
 	public static final long COINS_PER_VIDEO = 10;
 
@@ -50,7 +56,7 @@ public class RewardedVideoRequester {
 		});
 	}
 
-	private void answer(Context context, Fyber session) {
+	private void answer(final Context context, final Fyber session) {
 		if (session == null || session.appId == null || session.appId.trim().isEmpty()) {
 			mCallback.onRequestError(new RequestError("The SDK was not started with an app id"));
 			return;
@@ -63,11 +69,16 @@ public class RewardedVideoRequester {
 			return;
 		}
 		sShown.put(day, shown + 1);
-		VirtualCurrencyRequester.credit(session, COINS_PER_VIDEO);
-		mCallback.onAdAvailable(new Intent(ACTION_REWARDED_VIDEO)
-				.putExtra("appId", session.appId).putExtra("userId", session.userId).putExtra("coins", COINS_PER_VIDEO));
-		if (mCurrencyRequester != null) {
-			mCurrencyRequester.request(context);
-		}
+		mCallback.onAdAvailable(new Intent(ACTION_REWARDED_VIDEO).putExtra(EXTRA_REPORT, new ResultReceiver(null) {
+			@Override
+			protected void onReceiveResult(int resultCode, Bundle data) {
+				if (resultCode == Activity.RESULT_OK) {
+					VirtualCurrencyRequester.credit(session, COINS_PER_VIDEO);
+					if (mCurrencyRequester != null) {
+						mCurrencyRequester.request(context);
+					}
+				}
+			}
+		}));
 	}
 }

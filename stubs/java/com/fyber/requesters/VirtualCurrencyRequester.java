@@ -1,5 +1,5 @@
 /* Stand-in for the Fyber ads SDK (not served): the virtual currency server, kept in memory. Each rewarded
- * video handed out credits its coins to the session's app and user; a query answers the coins earned
+ * video watched credits its coins to the session's app and user; a query answers the coins earned
  * since the last query, and needs the session's security token to sign it. */
 package com.fyber.requesters;
 

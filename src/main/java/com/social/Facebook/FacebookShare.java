@@ -15,7 +15,7 @@ import org.cocos2dx.lib.linecocos.cocos2dx.AppToCocos2dx;
 import org.cocos2dx.lib.linecocos.cocos2dx.NativeJsonResponseGenerator;
 
 /**
- * The game's Facebook requests (game, dormant user, potion key): each opens Facebook's app request dialog
+ * The game's Facebook requests (game, dormant user, potion key): each opens the Facebook app's request dialog
  * with the engine's parameters (and the kind as "data"), started for result with REQUEST_CODE. The result
  * is answered under the callback id of the request that opened it: OK -> success with the result's
  * extras, otherwise the error "cancelled".
@@ -53,7 +53,7 @@ public class FacebookShare {
 			}
 			mCallbackId = callbackId;
 			mRequestType = type;
-			(activity != null ? activity : mActivity).startActivityForResult(new Intent(Intent.ACTION_VIEW, uri.build()), REQUEST_CODE);
+			(activity != null ? activity : mActivity).startActivityForResult(new Intent(Intent.ACTION_VIEW, uri.build()).setPackage("com.facebook.katana"), REQUEST_CODE);
 		} catch (RuntimeException e) {
 			AppToCocos2dx.nativeResponse(callbackId, NativeJsonResponseGenerator.getErrJsonString("facebook request failed : " + e.getMessage()), 0);
 		}

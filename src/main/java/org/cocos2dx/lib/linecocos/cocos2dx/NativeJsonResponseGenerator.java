@@ -37,10 +37,6 @@ public class NativeJsonResponseGenerator {
 		return success(data);
 	}
 
-	public static String getSuccessJsonString(JsonObject data) {
-		return success(data);
-	}
-
 	public static String getSuccessJsonString(String data) {
 		return success(data == null ? null : new JsonPrimitive(data));
 	}

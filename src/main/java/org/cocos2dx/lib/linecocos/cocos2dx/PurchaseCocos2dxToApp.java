@@ -30,9 +30,9 @@ public class PurchaseCocos2dxToApp {
     }
 
     /**
-     * Buys an item for the logged-in user.
+     * Buys an item for the logged-in user; success carries the order id, an error the billing message and status.
+     * @param callbackId the id the engine finds its callback by
      * @param parameter the purchase JSON of LCBillingManager.purchase (productId, currency, price, location, version, eventNo)
-     * success: the order id; error: the billing message and status.
      */
     public static void purchase(final String callbackId, String parameter) {
         try {
@@ -56,12 +56,13 @@ public class PurchaseCocos2dxToApp {
 
     /**
      * The store's details of the items named.
+     * @param callbackId the id the engine finds its callback by
      * @param parameter JSON array of product ids, e.g. ["ruby_10"]
      */
     public static void getItemListStore(String callbackId, String parameter) {
         try {
             ArrayList<String> skuList = new ArrayList<String>();
-            for (JsonElement productId : JsonParser.parseString(parameter).getAsJsonArray()) {
+            for (JsonElement productId : new JsonParser().parse(parameter).getAsJsonArray()) {
                 skuList.add(productId.getAsString());
             }
             SkuDetailResult details = LCBillingManager.getItemLisStore(skuList);
@@ -75,6 +76,10 @@ public class PurchaseCocos2dxToApp {
         }
     }
 
+    /**
+     * The user's balance on the billing server.
+     * @param callbackId the id the engine finds its callback by
+     */
     public static void getBalance(String callbackId, String parameter) {
         try {
             LCBillingAPI.getBalance(answer(callbackId));
@@ -83,6 +88,10 @@ public class PurchaseCocos2dxToApp {
         }
     }
 
+    /**
+     * The billing server's item list.
+     * @param callbackId the id the engine finds its callback by
+     */
     public static void getItemList(String callbackId, String parameter) {
         try {
             LCBillingAPI.getItemList(answer(callbackId));
@@ -102,7 +111,7 @@ public class PurchaseCocos2dxToApp {
                     return;
                 }
                 try {
-                    AppToCocos2dx.nativeResponse(callbackId, NativeJsonResponseGenerator.getSuccessJsonString(JsonParser.parseString(body)), 0);
+                    AppToCocos2dx.nativeResponse(callbackId, NativeJsonResponseGenerator.getSuccessJsonString(new JsonParser().parse(body)), 0);
                 } catch (Exception e) {
                     AppToCocos2dx.nativeResponse(callbackId, NativeJsonResponseGenerator.getErrJsonString("billing answer error : " + e.getMessage()), 0);
                 }

@@ -1,7 +1,7 @@
 package org.cocos2dx.lib.linecocos.http;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -31,10 +31,15 @@ public class HttpLoadExecutor {
 		if (!gzip) {
 			builder.disableContentCompression();
 		}
-		try (CloseableHttpClient client = builder.build(); CloseableHttpResponse response = client.execute(request)) {
+		// Closing the client also closes its connection and the answer.
+		CloseableHttpClient client = builder.build();
+		try {
+			HttpResponse response = client.execute(request);
 			HttpEntity entity = response.getEntity();
 			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
 			return new HttpResultModel(response.getStatusLine().getStatusCode(), response.getAllHeaders(), body);
+		} finally {
+			client.close();
 		}
 	}
 }

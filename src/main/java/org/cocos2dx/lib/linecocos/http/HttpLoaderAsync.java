@@ -23,17 +23,29 @@ public class HttpLoaderAsync {
 	}
 
 	public void execute() {
-		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					final HttpResultModel result = new HttpLoadExecutor().execute(mRequest, mGzip);
-					handler.post(() -> mListener.onHttpLoadSuccess(result));
-				} catch (final Exception e) {
-					handler.post(() -> mListener.onHttpLoadFailure(e));
+					tell(mListener, new HttpLoadExecutor().execute(mRequest, mGzip), null);
+				} catch (Exception e) {
+					tell(mListener, null, e);
 				}
 			}
 		}).start();
+	}
+
+	/** Tells the listener on the main thread: the result, or the failure when there is one. */
+	static void tell(final HttpListener listener, final HttpResultModel result, final Exception failure) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (failure == null) {
+					listener.onHttpLoadSuccess(result);
+				} else {
+					listener.onHttpLoadFailure(failure);
+				}
+			}
+		});
 	}
 }

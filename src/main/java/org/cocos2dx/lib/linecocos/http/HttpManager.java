@@ -1,11 +1,8 @@
 package org.cocos2dx.lib.linecocos.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +22,7 @@ import org.cocos2dx.lib.linecocos.cache.FileCacheManager;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.HttpRequestModel;
 import org.cocos2dx.lib.linecocos.http.listener.HttpListener;
 import org.cocos2dx.lib.linecocos.http.model.HttpResultModel;
+import org.cocos2dx.lib.linecocos.utils.FileUtils;
 import org.cocos2dx.lib.linecocos.utils.LogObjects;
 import org.cocos2dx.lib.linecocos.utils.SingleQueueWorkThread;
 
@@ -48,15 +46,13 @@ public class HttpManager {
 
     public void execute(final HttpRequestModel model, final HttpListener listener) throws Exception {
         final HttpRequestBase request = createRequest(model);
-        final Handler handler = new Handler(Looper.getMainLooper());
         SingleQueueWorkThread.addWorkAndRun(THREAD_ID, new Runnable() {
             @Override
             public void run() {
                 try {
-                    final HttpResultModel result = load(model, request);
-                    handler.post(() -> listener.onHttpLoadSuccess(result));
-                } catch (final Exception e) {
-                    handler.post(() -> listener.onHttpLoadFailure(e));
+                    HttpLoaderAsync.tell(listener, load(model, request), null);
+                } catch (Exception e) {
+                    HttpLoaderAsync.tell(listener, null, e);
                 }
             }
         });
@@ -64,7 +60,7 @@ public class HttpManager {
 
     /** The request of the model: GET with the params in the query or POST with them as a form, the
      * login cookie when it goes to the game server, the timeout for connecting and reading. */
-    public HttpRequestBase createRequest(HttpRequestModel model) throws Exception {
+    private HttpRequestBase createRequest(HttpRequestModel model) throws Exception {
         HttpRequestBase request;
         if (model.getMethodType() == 0) {
             String query = query(model);
@@ -87,7 +83,14 @@ public class HttpManager {
         String cached = key == null ? null : cache().getCachePath(key);
         if (cached != null) {
             LogObjects.HTTP_LOG.debug("answer from cache : " + cached);
-            return new HttpResultModel(200, new Header[0], new String(Files.readAllBytes(new File(cached).toPath()), "UTF-8"));
+            FileInputStream in = new FileInputStream(cached);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                FileUtils.copy(in, out);
+                return new HttpResultModel(200, new Header[0], out.toString("UTF-8"));
+            } finally {
+                in.close();
+            }
         }
         HttpResultModel result = new HttpLoadExecutor().execute(request, false);
         if (key != null && result.getResCode() == 200) {

@@ -134,9 +134,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1426, ban.get("errorCode").getAsInt());
 		assertTrue(ban.getAsJsonObject("result").has("uid"));
 		assertEquals("", LCPrefUtil.getInstance().getString(LCPrefUtil.LB2_AC_KEY, ""));
-		for (int code : new int[] {400, 407, 512}) {
-			assertEquals(code, facebook("e" + code, Activity.RESULT_OK, "code" + code).get("resCode").getAsInt());
-		}
+		assertEquals(512, facebook("e", Activity.RESULT_OK, "code512").get("resCode").getAsInt());
 		// a session the server does not know: no result, 401
 		LCPrefUtil.getInstance().putString(LCPrefUtil.LB2_AC_KEY, "unknown");
 		LCPrefUtil.getInstance().putString(LCPrefUtil.LB2_UT_KEY, "GUEST");

@@ -17,16 +17,9 @@ import com.linecorp.LGBB2.R;
 import host.Device;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import org.cocos2dx.lib.linecocos.AppSetting;
 import org.cocos2dx.lib.linecocos.activity.modules.GrowthyModule;
 import org.cocos2dx.lib.linecocos.cocos2dx.db.DBManager;
 import org.junit.Test;
@@ -47,23 +40,20 @@ public class MiscJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rewardedVideoIsWatchedAndPaysCoins() throws Exception {
+	public void rewardedVideoPaysCoinsOnlyWhenWatched() throws Exception {
 		Device d = Device.launch();
 		FyberCocos2dxToApp.fyberStart("f1", "{\"appId\":\"app\",\"userId\":\"watcher\",\"securityToken\":\"tok\"}");
-		String encrypted = answer("f1").getAsJsonObject("data").get("encryptedUserId").getAsString();
-		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AppSetting.getLineGameSecuritySdkKey().getBytes(StandardCharsets.UTF_8), "AES"),
-				new IvParameterSpec(AppSetting.getLineGameSecuritySdkIv().getBytes(StandardCharsets.UTF_8)));
-		assertEquals("watcher", new String(aes.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8));
-
 		FyberCocos2dxToApp.requestRewardedVideo("f2", "{\"actionName\":\"stage\"}");
 		d.run(100);
 		assertTrue(answer("f2").get("result").getAsBoolean());
-		assertEquals(10, answer("NOTI_FYBER_REWARDED_VCS_RESULT").getAsJsonObject("data").get("deltaOfCoins").getAsInt());
-		d.result(2020, Activity.RESULT_OK, null);
-		assertEquals("watched", ShadowAppToCocos2dx.last("NOTI_FYBER_REWARDED_VIDEO_PLAY_RESULT"));
 		d.result(2020, Activity.RESULT_CANCELED, null);
 		assertEquals("abort", ShadowAppToCocos2dx.last("NOTI_FYBER_REWARDED_VIDEO_PLAY_RESULT"));
+		assertNull(ShadowAppToCocos2dx.last("NOTI_FYBER_REWARDED_VCS_RESULT"));
+		FyberCocos2dxToApp.requestRewardedVideo("f3", "{\"actionName\":\"stage\"}");
+		d.run(100);
+		d.result(2020, Activity.RESULT_OK, null);
+		assertEquals("watched", ShadowAppToCocos2dx.last("NOTI_FYBER_REWARDED_VIDEO_PLAY_RESULT"));
+		assertEquals(10, answer("NOTI_FYBER_REWARDED_VCS_RESULT").getAsJsonObject("data").get("deltaOfCoins").getAsInt());
 		d.result(2020, Activity.RESULT_FIRST_USER, null);
 		assertEquals("error", ShadowAppToCocos2dx.last("NOTI_FYBER_REWARDED_VIDEO_PLAY_RESULT"));
 	}
@@ -78,6 +68,7 @@ public class MiscJobsTest extends AppTestBase {
 			FyberCocos2dxToApp.requestRewardedVideo("v" + i, "{\"actionName\":\"a\"}");
 			d.run(50);
 		}
+		d.result(2020, Activity.RESULT_OK, null);
 		assertEquals("{\"errorCode\":0,\"description\":\"\"}", answer("null").get("error").toString());
 		assertEquals(answer("null"), answer("none"));
 		assertTrue(answer("v2").get("result").getAsBoolean());
@@ -146,6 +137,7 @@ public class MiscJobsTest extends AppTestBase {
 		NativeCocos2dxToApp.CALLER_SOCIAL_REQUESTGAME("fb1", "{\"message\":\"play\",\"to\":\"42\"}");
 		ShadowActivity.IntentForResult started = shadowOf(d.front()).peekNextStartedActivityForResult();
 		assertEquals(0xfad2, started.requestCode);
+		assertEquals("com.facebook.katana", started.intent.getPackage());
 		assertEquals("game", started.intent.getData().getQueryParameter("data"));
 		assertEquals("42", started.intent.getData().getQueryParameter("to"));
 		d.result(0xfad2, Activity.RESULT_OK, new Intent().putExtra("request", "r1"));

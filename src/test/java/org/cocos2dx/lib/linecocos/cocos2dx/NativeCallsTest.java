@@ -9,6 +9,7 @@ import static testing.ShadowAppToCocos2dx.last;
 import android.app.Activity;
 import android.content.*;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.*;
 import android.webkit.*;
 import android.widget.VideoView;
@@ -54,16 +55,29 @@ public class NativeCallsTest extends AppTestBase {
 
 	@Test
 	public void appAndDeviceFacts() throws Exception {
-		for (String call : ("appVersion getAppInfo getMarketCountryCode getUUID isInstalledLine getExternalDir getAvailableSpace getPhase"
-				+ " getMarketId getNativeNetworkInfo getCpuCoreCount getNationCodeInfo getAcceptLanguage getUserAgent getDeviceModel").split(" ")) {
-			NativeCocos2dxToApp.class.getMethod(call, String.class, String.class).invoke(null, call, "{\"isExternal\":true}");
-			assertTrue(call + " " + last(call), last(call).startsWith("{\"result\":true,\"data\":"));
-		}
-		assertEquals(ok("\"1.0.0\""), last("appVersion"));
-		assertEquals(ok("\"beta\""), last("getPhase"));
-		assertEquals(ok("false"), last("isInstalledLine"));
+		appVersion("version", "{}");
+		assertEquals(ok("\"1.0.0\""), last("version"));
+		getPhase("phase", "{}");
+		assertEquals(ok("\"beta\""), last("phase"));
+		getMarketId("market", "{}");
+		assertEquals(ok("\"GOOGLE\""), last("market"));
+		getDeviceModel("model", "{}");
+		assertEquals(ok("\"" + Build.MODEL + "\""), last("model"));
+		getCpuCoreCount("cores", "{}");
+		assertEquals(ok("\"" + new File("/sys/devices/system/cpu").list((dir, name) -> name.matches("cpu[0-9]+")).length + "\""), last("cores"));
+		getUserAgent("agent", "{}");
+		assertTrue(last("agent"), last("agent").endsWith("/1.0.0 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")\"}"));
+		getAcceptLanguage("language", "{}");
+		assertEquals(ok("\"en\""), last("language"));
+		getNativeNetworkInfo("network", "{}");
+		assertEquals(ok("{\"ConnectStatus\":\"WIFI\",\"MobileCountryNetworkCode\":\"00000\"}"), last("network"));
+		getExternalDir("dir", "{}");
+		assertEquals(ok("\"" + d.front().getExternalFilesDir(null) + "\""), last("dir"));
+		isInstalledLine("noLine", "{}");
+		assertEquals(ok("false"), last("noLine"));
+		getUUID("uuid", "{}");
 		getUUID("again", "{}");
-		assertEquals(last("getUUID"), last("again"));
+		assertEquals(last("uuid"), last("again"));
 		PackageInfo line = new PackageInfo();
 		line.packageName = "jp.naver.line.android";
 		shadowOf(d.front().getPackageManager()).installPackage(line);

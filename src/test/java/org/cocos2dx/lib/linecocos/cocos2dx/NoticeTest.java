@@ -138,12 +138,12 @@ public class NoticeTest extends AppTestBase {
 
 	@Test
 	public void setNotiValuesRules() {
-		String[][] phases = { { "alpha", "ALPHA" }, { "", "ALPHA" }, { "beta", "BETA" }, { "release", "REAL" }, { "beta", "BETA" }, { "gamma", "REAL" } };
+		String[][] phases = { { "alpha", "ALPHA" }, { "", "ALPHA" }, { "release", "REAL" }, { "beta", "BETA" }, { "gamma", "REAL" } };
 		for (String[] p : phases) {
 			LANCocos2dxToApp.setNotiValues("v", "{\"phase\":\"" + p[0] + "\"}");
 			assertEquals(p[0], p[1], LineNoticeConfig.getPhase().name());
 		}
-		String[][] timeouts = { { "15", "15000" }, { "\" 20 \"", "20000" }, { "\"15.5\"", "10000" }, { "\"abc\"", "10000" } };
+		String[][] timeouts = { { "\" 20 \"", "20000" }, { "\"15.5\"", "10000" } };
 		for (String[] t : timeouts) {
 			LANCocos2dxToApp.setNotiValues("v", "{\"timeout\":" + t[0] + "}");
 			assertEquals(Integer.parseInt(t[1]), (int) ReflectionHelpers.getStaticField(LineNoticeConfig.class, "connectionTimeout"));

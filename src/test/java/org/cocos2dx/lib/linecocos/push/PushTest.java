@@ -114,7 +114,9 @@ public class PushTest extends AppTestBase {
 	public void registrationSendsTokenAndMasterOffMutesPush() throws Exception {
 		Device d = Device.launch();
 		NativeCocos2dxToApp.markPushAllow("on", "{\"switch\":true}");
-		d.run(100);
+		for (int i = 0; i < 250 && PushPreferences.getDeviceToken(app) == null; i++) {
+			d.run(20); // the token goes to the server off the main thread
+		}
 		String token = PushPreferences.getDeviceToken(app);
 		assertTrue(token != null && PushHandler.TOKENS.contains(token));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> PushController.INTENT_ACTION_DEVICE_REGISTERED.equals(i.getAction())

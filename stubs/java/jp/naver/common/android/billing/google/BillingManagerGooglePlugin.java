@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing library's Google store plugin (not served). There is no store on
  * this machine: the products it lists are read from billing/products.json on the class path, and
- * every payment answers UNPAID, unless test code has set sPaidForTest.
+ * every payment answers UNPAID.
  */
 package jp.naver.common.android.billing.google;
 
@@ -28,8 +28,6 @@ import jp.naver.common.android.billing.google.iab3.SkuDetailResult;
 public class BillingManagerGooglePlugin implements PG.StorePlugin {
 
 	public static final int UNPAID = 7;
-	/** Never set by the app: only test code sets it (by reflection), and the store then takes every payment. */
-	private static boolean sPaidForTest;
 	private boolean mSetUp;
 
 	public static BillingManagerGooglePlugin create() {
@@ -40,7 +38,7 @@ public class BillingManagerGooglePlugin implements PG.StorePlugin {
 
 	public void setupIAB(Context context, IabHelper.OnIabSetupFinishedListener listener) {
 		mSetUp = true;
-		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+		listener.onIabSetupFinished(new IabResult(0));
 	}
 
 	public void disposeIab() {
@@ -74,8 +72,6 @@ public class BillingManagerGooglePlugin implements PG.StorePlugin {
 		BillingResult result = new BillingResult();
 		if (!mSetUp) {
 			result.error = new BillingError(6, "IAB helper is not set up.");
-		} else if (sPaidForTest) {
-			result.result = true;
 		} else {
 			result.error = new BillingError(UNPAID, "UNPAID: the store did not take the payment for order " + reservation.nhnOrderId);
 		}

@@ -21,18 +21,26 @@ public abstract class AbstractPushReceiver extends BroadcastReceiver {
 	public abstract void onPushReceivePush(Context context, Intent intent, String pushMessage);
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
-		String registId = intent.getStringExtra(NPush.EXTRA_REGISTRATION_ID);
+		final String registId = intent.getStringExtra(NPush.EXTRA_REGISTRATION_ID);
 		if (NPush.ACTION_REGISTRATION.equals(action)) {
 			if (registId == null) {
 				onPushRegistrationError(context, "no registration id");
 				return;
 			}
-			// Counts as registered only when the token reached the game server.
-			boolean registered = onPushRegistratered(context, registId);
-			PushPreferences.setRegisteredToNNI(context, registered);
-			PushPreferences.setDeviceToken(context, registered ? registId : null);
+			// The token goes to the game server over the network, which the main thread may not use.
+			final PendingResult pending = goAsync();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// Counts as registered only when the token reached the game server.
+					boolean registered = onPushRegistratered(context, registId);
+					PushPreferences.setRegisteredToNNI(context, registered);
+					PushPreferences.setDeviceToken(context, registered ? registId : null);
+					pending.finish();
+				}
+			}).start();
 		} else if (NPush.ACTION_UNREGISTRATION.equals(action)) {
 			PushPreferences.setRegisteredToNNI(context, false);
 			PushPreferences.setDeviceToken(context, null);

@@ -4,19 +4,12 @@ package jp.naver.common.android.billing.google.iab3;
 public class IabResult {
 
 	private final int mResponse;
-	private final String mMessage;
 
-	public IabResult(int response, String message) {
+	public IabResult(int response) {
 		mResponse = response;
-		mMessage = message;
 	}
 
 	public boolean isSuccess() {
 		return mResponse == 0;
-	}
-
-	@Override
-	public String toString() {
-		return mMessage + " (response " + mResponse + ")";
 	}
 }
