@@ -2,7 +2,8 @@
  * The host's part (Android itself is not rebuilt here): a simulated device under Robolectric.
  * It launches the app from its launcher activity, keeps the stack of activities that the app
  * starts (results of finished ones go back to the one below), reports the activity in front as
- * the running task, and carries out the commands of the start example.
+ * the running task, plays started videos to their end, goes home, locks and unlocks, and carries
+ * out the commands of the start example.
  */
 package host;
 
@@ -13,6 +14,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -28,9 +30,12 @@ import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,18 +43,24 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,11 +74,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
@@ -97,6 +110,15 @@ public class Device {
 	private boolean ended = false;
 	/** The intents opened outside the app, by request code, until their result comes. */
 	private final Map<Integer, Intent> outside = new HashMap<Integer, Intent>();
+	/** The game's task is in the background: the launcher is in front. */
+	private boolean home = false;
+	/** The loads each web view was last seen with (address, data with base, data) and what it loaded last. */
+	private final Map<View, Object[]> seen = new WeakHashMap<View, Object[]>();
+	/** The windows whose first frame was drawn. */
+	private final Set<View> drawn = new HashSet<View>();
+
+	/** Every file plays as a clip of this length. */
+	private static final int CLIP_MS = 10000;
 
 	private static void say(String text) {
 		if (log != null) {
@@ -118,7 +140,7 @@ public class Device {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
 		Intent intent = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
 		device.open(intent, -1);
 		for (int i = 0; i < 500 && !device.frontIs("LineBubble2"); i++) {
@@ -138,7 +160,7 @@ public class Device {
 
 	private String frontName() {
 		Activity front = front();
-		return front == null ? "none" : front.getClass().getSimpleName();
+		return front == null ? "none" : home ? "launcher" : front.getClass().getSimpleName();
 	}
 
 	private boolean frontIs(String simpleName) {
@@ -151,6 +173,7 @@ public class Device {
 		do {
 			long step = Math.min(left, 10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			play(step);
 			pump();
 			if (step > 0) {
 				Thread.sleep(Math.min(step, 5));
@@ -182,7 +205,7 @@ public class Device {
 		}
 		Activity front = front();
 		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
-		if (front != null) {
+		if (front != null && !home) {
 			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 			task.topActivity = front.getComponentName();
 			task.baseActivity = stack.get(0).controller.get().getComponentName();
@@ -217,6 +240,7 @@ public class Device {
 			say("[device] no such activity: " + component.getClassName());
 			return;
 		}
+		home = false;
 		for (int i = 0; i < stack.size(); i++) {
 			Entry entry = stack.get(i);
 			if (entry.controller.get().getClass() == cls && launchMode(component) != ActivityInfo.LAUNCH_MULTIPLE) {
@@ -370,60 +394,111 @@ public class Device {
 		return null;
 	}
 
-	private static void texts(View view, List<String> out) {
-		if (!view.isShown()) {
-			return;
+	/** The views on screen, window by window, parents first. */
+	private List<View> views() {
+		List<View> out = new ArrayList<View>();
+		for (View window : windows()) {
+			shown(window, out);
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view.getContentDescription() != null && !(view instanceof ViewGroup)) {
-			out.add("[" + view.getContentDescription() + "]");
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				texts(group.getChildAt(i), out);
+		return out;
+	}
+
+	private static void shown(View view, List<View> out) {
+		if (view.isShown()) {
+			out.add(view);
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				shown(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
 	}
 
-	/** The activity in front, the dialog showing, the texts on screen, notifications and the last toast. */
-	public String screen() {
-		StringBuilder sb = new StringBuilder("front: " + frontName());
-		Dialog dialog = dialog();
-		sb.append("\ndialog: ").append(dialog == null ? "none" : dialog.getClass().getSimpleName());
-		List<String> texts = new ArrayList<String>();
-		for (View window : windows()) {
-			texts(window, texts);
+	/** Draws new windows' first frame, notes what the web views loaded last, plays the started videos on screen on for ms. */
+	private void play(long ms) {
+		List<View> fresh = windows();
+		fresh.removeIf(window -> !window.isAttachedToWindow() || !drawn.add(window));
+		if (!fresh.isEmpty()) {
+			draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), fresh);
 		}
-		sb.append("\ntexts: ").append(texts);
+		List<View> views = views();
+		views.addAll(seen.keySet()); // web views off screen too, as a removed one may load again
+		for (View view : views) {
+			if (view instanceof WebView) {
+				ShadowWebView web = shadowOf((WebView) view);
+				Object[] before = seen.getOrDefault(view, new Object[4]);
+				Object[] now = { web.getLastLoadedUrl(), web.getLastLoadDataWithBaseURL(), web.getLastLoadData(), before[3] };
+				// An address loaded since the last look wins: the app blanks a page before it loads an address.
+				if (now[0] != before[0]) {
+					now[3] = now[0];
+				} else if (now[1] != before[1] || now[2] != before[2]) {
+					ShadowWebView.LoadData data = web.getLastLoadData();
+					String html = now[1] != before[1] ? web.getLastLoadDataWithBaseURL().data
+							: "base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8) : data.data;
+					now[3] = html.substring(0, Math.min(60, html.length()));
+				}
+				seen.put(view, now);
+			} else if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+				VideoView video = (VideoView) view;
+				video.seekTo((int) (video.getCurrentPosition() + ms));
+				if (video.getCurrentPosition() >= CLIP_MS && shadowOf(video).getOnCompletionListener() != null) {
+					video.stopPlayback();
+					shadowOf(video).getOnCompletionListener().onCompletion(null);
+				}
+			}
+		}
+	}
+
+	/** The activity in front, the dialog showing, the texts on screen, what web and video views load, notifications and the last toast. */
+	public String screen() {
+		play(0);
+		Dialog dialog = dialog();
+		List<String> texts = new ArrayList<String>();
+		List<String> loads = new ArrayList<String>();
+		for (View view : views()) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			} else if (view.getContentDescription() != null && !(view instanceof ViewGroup)) {
+				texts.add("[" + view.getContentDescription() + "]");
+			}
+			Object what = view instanceof VideoView ? shadowOf((VideoView) view).getVideoURIString() : seen.containsKey(view) ? seen.get(view)[3] : null;
+			if (what != null) {
+				loads.add(view.getClass().getSimpleName() + " " + what);
+			}
+		}
 		List<String> notes = new ArrayList<String>();
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			notes.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
-		sb.append("\nnotifications: ").append(notes);
-		if (ShadowToast.getLatestToast() != null) {
-			sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
-		}
-		return sb.toString();
+		return "front: " + frontName() + "\ndialog: " + (dialog == null ? "none" : dialog.getClass().getSimpleName()) + "\ntexts: " + texts
+				+ "\nloads: " + loads + "\nnotifications: " + notes
+				+ (ShadowToast.getLatestToast() != null ? "\ntoast: " + ShadowToast.getTextOfLatestToast() : "");
 	}
 
 	/** Draws every window on screen into one picture. */
 	public void screenshot(String file) throws Exception {
 		View base = front().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		for (View window : windows()) {
+		// A frame first: a drawing shows the animations as the frame before left them.
+		draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), windows());
+		draw(new Canvas(bitmap), windows());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Draws the windows as they stand at the current time (a window's first frame starts its layout animation). */
+	private static void draw(Canvas canvas, List<View> windows) {
+		for (View window : windows) {
+			if (!window.isAttachedToWindow()) {
+				continue; // not laid out yet
+			}
 			Rect at = new Rect();
 			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-			Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+			Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), params.x, params.y, at);
+			ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			canvas.save();
 			canvas.translate(at.left, at.top);
 			window.draw(canvas);
 			canvas.restore();
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
@@ -440,7 +515,7 @@ public class Device {
 				}
 			}
 		}
-		if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString())
+		if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString()) || what.equals(view.getClass().getSimpleName())
 				|| view.getContentDescription() != null && what.equalsIgnoreCase(view.getContentDescription().toString())) {
 			return view;
 		}
@@ -456,8 +531,8 @@ public class Device {
 		return null;
 	}
 
-	/** Clicks the view with that text, description or id name, top window first. */
-	public boolean tap(String what) throws InterruptedException {
+	/** Clicks the view with that text, description, id name or class name, top window first, else the notification with that text. */
+	public boolean tap(String what) throws Exception {
 		List<View> windows = windows();
 		Collections.reverse(windows);
 		for (View window : windows) {
@@ -468,7 +543,60 @@ public class Device {
 				return true;
 			}
 		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification note : manager.getActiveNotifications()) {
+			Notification n = note.getNotification();
+			if (n.contentIntent != null && what.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					manager.cancel(note.getTag(), note.getId());
+				}
+				n.contentIntent.send();
+				run(50);
+				return true;
+			}
+		}
 		return false;
+	}
+
+	/** The user goes to the launcher: the game's activities are paused and stopped, its task is in the background. */
+	public void home() throws InterruptedException {
+		home = true;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			pause(entry);
+			if (!entry.stopped) {
+				entry.controller.stop();
+				entry.stopped = true;
+			}
+		}
+		run(50);
+	}
+
+	/** The screen goes off and the keyguard shows: the activities are paused. */
+	public void lock() throws InterruptedException {
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+		keyguard(true);
+		for (Entry entry : stack) {
+			pause(entry);
+		}
+		run(50);
+	}
+
+	/** The screen goes on (the activity in front resumes behind the keyguard), then the user clears the keyguard. */
+	public void unlock() throws InterruptedException {
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(true);
+		if (!home && !stack.isEmpty()) {
+			resume(stack.get(stack.size() - 1));
+		}
+		keyguard(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		run(50);
+	}
+
+	private void keyguard(boolean locked) {
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setKeyguardLocked(locked);
+		keyguard.setinRestrictedInputMode(locked);
 	}
 
 	public void back() throws InterruptedException {
@@ -625,6 +753,13 @@ public class Device {
 			say(tap(rest.trim()) ? "[device] tapped " + rest.trim() : "[device] nothing to tap named " + rest.trim());
 		} else if (verb.equals("back")) {
 			back();
+		} else if (verb.equals("home")) {
+			home();
+			say("[device] in front: " + frontName());
+		} else if (verb.equals("lock")) {
+			lock();
+		} else if (verb.equals("unlock")) {
+			unlock();
 		} else if (verb.equals("grant") || verb.equals("deny")) {
 			boolean answered = verb.equals("grant") ? grant() : deny(rest.trim().equals("never"));
 			say(answered ? "[device] permission request answered: " + verb : "[device] no permission request pending");
@@ -653,8 +788,8 @@ public class Device {
 				say("[device] " + verb + " returned " + result);
 			}
 		} else {
-			say("usage: <Class>.<method> <arg>... | activity <method> | wait <ms> | screen [file.png] | tap <text|id> | back"
-					+ " | grant | deny [never] | result <requestCode> <resultCode> [key=value]... | push <message> | alarm | referrer <value>");
+			say("usage: <Class>.<method> <arg>... | activity <method> | wait <ms> | screen [file.png] | tap <text|id|class> | back"
+					+ " | home | lock | unlock | grant | deny [never] | result <requestCode> <resultCode> [key=value]... | push <message> | alarm | referrer <value>");
 		}
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.PowerManager;
 
 import host.Device;
 import host.PushHandler;
@@ -25,6 +23,7 @@ import org.cocos2dx.lib.linecocos.cocos2dx.NativeCocos2dxToApp;
 import org.cocos2dx.lib.linecocos.push.core.PushPreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import testing.AppTestBase;
 import testing.ShadowAppToCocos2dx;
@@ -35,10 +34,6 @@ public class PushTest extends AppTestBase {
 
 	private static String front(Device d) {
 		return d.front().getClass().getSimpleName();
-	}
-
-	private void screenOn(boolean on) {
-		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
 	}
 
 	private List<Notification> notes() {
@@ -61,15 +56,14 @@ public class PushTest extends AppTestBase {
 		NativeCocos2dxToApp.reserveLocalPush("r2", reminder(2, "heart", "Cancelled"));
 		NativeCocos2dxToApp.cancelLocalPush("c2", "{\"id\":2}");
 		assertTrue(ok("r1") && ok("c2"));
-		screenOn(false);
+		d.home();
 		assertEquals(0, d.alarm());
 		d.run(1100);
 		assertEquals(1, d.alarm());
 		assertEquals(1, notes().size());
 		assertEquals("Hearts full", notes().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		notes().get(0).contentIntent.send();
-		d.run(50);
+		assertTrue(d.tap("Hearts full"));
 		assertEquals("PushLauncherActivity", front(d));
 		d.run(300);
 		assertEquals("LineSplashActivity", front(d));
@@ -89,7 +83,7 @@ public class PushTest extends AppTestBase {
 		assertTrue(ShadowAppToCocos2dx.last("q1").contains("\"data\":\"false\""));
 		NativeCocos2dxToApp.reserveLocalPush("bad", "{\"id\":4}");
 		assertFalse(ok("bad"));
-		screenOn(false);
+		d.home();
 		NativeCocos2dxToApp.reserveLocalPush("ev", reminder(2, "event", "Type off"));
 		NativeCocos2dxToApp.reserveLocalPush("he", reminder(3, "heart", "Type on"));
 		d.run(1100);
@@ -162,7 +156,7 @@ public class PushTest extends AppTestBase {
 		d.run(2000);
 		assertEquals("LineBubble2", front(d));
 
-		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		d.lock();
 		d.push("{\"msgid\":61,\"content\":\"While locked\"}");
 		assertEquals("OffScreenPushShowingActivity", front(d));
 		assertTrue(d.screen().contains("While locked"));
@@ -175,8 +169,9 @@ public class PushTest extends AppTestBase {
 	public void installReferrerReachesBothTrackers() throws Exception {
 		Device d = Device.launch();
 		d.referrer("utm_source=friend");
-		for (String tracker : new String[] { "mat_referrer", "growthy_referrer" }) {
-			assertEquals("utm_source=friend", app.getSharedPreferences(tracker, Context.MODE_PRIVATE).getString("referrer", null));
+		for (String tracker : new String[] { "MobileAppTracker", "Growthy" }) {
+			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tracker);
+			assertEquals("referrer utm_source=friend", logs.get(logs.size() - 1).msg);
 		}
 	}
 }
