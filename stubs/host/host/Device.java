@@ -502,42 +502,21 @@ public class Device {
 		}
 	}
 
-	private static View find(View view, String what) {
-		if (!view.isShown()) {
-			return null;
+	private static String idName(View view) {
+		try {
+			return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+		} catch (RuntimeException e) {
+			return null; // an id without a name
 		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = group.getChildCount() - 1; i >= 0; i--) {
-				View found = find(group.getChildAt(i), what);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString()) || what.equals(view.getClass().getSimpleName())
-				|| view.getContentDescription() != null && what.equalsIgnoreCase(view.getContentDescription().toString())) {
-			return view;
-		}
-		if (view.getId() != View.NO_ID && view.getId() > 0) {
-			try {
-				if (what.equals(view.getResources().getResourceEntryName(view.getId()))) {
-					return view;
-				}
-			} catch (RuntimeException e) {
-				// an id without a name
-			}
-		}
-		return null;
 	}
 
-	/** Clicks the view with that text, description, id name or class name, top window first, else the notification with that text. */
+	/** Clicks the view with that text, description, id name or class name, top first, else the notification with that text. */
 	public boolean tap(String what) throws Exception {
-		List<View> windows = windows();
-		Collections.reverse(windows);
-		for (View window : windows) {
-			View view = find(window, what);
-			if (view != null) {
+		List<View> views = views();
+		Collections.reverse(views);
+		for (View view : views) {
+			if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString()) || what.equals(view.getClass().getSimpleName())
+					|| view.getContentDescription() != null && what.equalsIgnoreCase(view.getContentDescription().toString()) || what.equals(idName(view))) {
 				view.performClick();
 				run(50);
 				return true;
