@@ -1,7 +1,7 @@
 /* Stand-in for the Fyber ads SDK (not served): asks for a rewarded video for the started session. No session
  * (or no app id) is a request error; each app/user gets at most MAX_VIDEOS_PER_DAY videos a day, after which
  * there is no fill; otherwise the ad's intent is handed out (started for result by the app). The ad's player,
- * outside the app, reports how the video ended to the ResultReceiver under EXTRA_REPORT: only a video watched
+ * outside the app, reports how the video ended to the ResultReceiver under "report": only a video watched
  * to the end (RESULT_OK) credits its reward and queries the attached currency requester, if any. Answers come
  * on the main thread. */
 package com.fyber.requesters;
@@ -24,7 +24,6 @@ import java.util.Map;
 public class RewardedVideoRequester {
 
 	public static final String ACTION_REWARDED_VIDEO = "com.fyber.ads.REWARDED_VIDEO";
-	public static final String EXTRA_REPORT = "report";
 	public static final int MAX_VIDEOS_PER_DAY = 3;
 	public static final long COINS_PER_VIDEO = 10;
 
@@ -69,7 +68,7 @@ public class RewardedVideoRequester {
 			return;
 		}
 		sShown.put(day, shown + 1);
-		mCallback.onAdAvailable(new Intent(ACTION_REWARDED_VIDEO).putExtra(EXTRA_REPORT, new ResultReceiver(null) {
+		mCallback.onAdAvailable(new Intent(ACTION_REWARDED_VIDEO).putExtra("report", new ResultReceiver(null) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle data) {
 				if (resultCode == Activity.RESULT_OK) {
