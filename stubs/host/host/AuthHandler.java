@@ -5,7 +5,8 @@
  * GET /auth/{kind}/login, Cookie LB2_AC=<session>: the session's user, when of that kind.
  * Answer 200 {"result":{"mid","uid"}} with Set-Cookie LB2_AC (a new session) and LB2_UT (user type);
  * no user: 401. Markers in the user's token select the other answers: "block" -> result.block
- * true, "ban" -> errorCode 1426 without a session, "code400" / "code407" / "code512" -> that status.
+ * true, "ban" -> errorCode 1426 without a session, "code400" / "code407" / "code512" -> that status,
+ * "page" -> a gateway's HTML error page (502).
  */
 package host;
 
@@ -66,6 +67,10 @@ public class AuthHandler implements HttpHandler {
 		Matcher code = Pattern.compile("code(400|407|512)").matcher(user.token);
 		if (code.find()) {
 			send(exchange, Integer.parseInt(code.group(1)), "{\"error\":\"refused\"}");
+			return;
+		}
+		if (user.token.contains("page")) {
+			GameServer.send(exchange, 502, "text/html", "<html><body>Bad gateway</body></html>");
 			return;
 		}
 		String result = "{\"mid\":\"" + user.mid + "\",\"uid\":\"" + user.uid + "\"";

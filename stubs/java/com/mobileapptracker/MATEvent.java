@@ -4,14 +4,14 @@ package com.mobileapptracker;
 public class MATEvent {
 
 	private final String mEventName;
-	private Float mRevenue;
+	private Double mRevenue;
 	private String mCurrencyCode;
 
 	public MATEvent(String eventName) {
 		mEventName = eventName;
 	}
 
-	public MATEvent withRevenue(float revenue) {
+	public MATEvent withRevenue(double revenue) {
 		mRevenue = revenue;
 		return this;
 	}

@@ -58,6 +58,9 @@ public class OffScreenPushShowingActivity extends Activity
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | 
                 				   PowerManager.ACQUIRE_CAUSES_WAKEUP, 
                 				   "LGBB2.android");
+		// Not reference counted, so a release by the timer and one by onPause at the same time
+		// cannot throw for an under-locked wake lock.
+		mWakeLock.setReferenceCounted(false);
 	}
 
 	/**
@@ -174,7 +177,7 @@ public class OffScreenPushShowingActivity extends Activity
 		try
 		{
 			// Malformed JSON or a missing "content" key throws JSONException. No dialog is shown
-			// and no timer is started.
+			// and the activity finishes, so onPause releases the wake lock and the keyguard.
 			JSONObject pushData = new JSONObject(pushMessage);
 			mDialog = new PushDialog(	this, pushData.getString("content"),
 								new DialogInterface.OnClickListener()
@@ -196,6 +199,8 @@ public class OffScreenPushShowingActivity extends Activity
 										if(dialog != null && mDialog.isShowing())
 										{
 											mStartIntent = PushLauncherActivity.makeStartIntent(OffScreenPushShowingActivity.this, pushMessage);
+											// Dismissed without the dismiss listener, which would drop the start intent.
+											mDialog.setOnDismissListener(null);
 											dialog.dismiss();
 										}
 										finish();
@@ -207,8 +212,8 @@ public class OffScreenPushShowingActivity extends Activity
 				@Override
 				public void onDismiss(DialogInterface dialog)
 				{
-					// Any dismiss not made by dismissShowingDialog finishes the activity and drops
-					// a pending start intent.
+					// Any dismiss not made by dismissShowingDialog or the start listener finishes the
+					// activity and drops a pending start intent.
 					mStartIntent = null;
 					finish();
 				}
@@ -218,6 +223,7 @@ public class OffScreenPushShowingActivity extends Activity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			finish();
 			return;
 		}
 		// Runs on the Timer thread and only releases the wake lock. It does not close the dialog.

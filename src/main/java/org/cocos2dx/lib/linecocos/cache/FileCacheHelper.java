@@ -26,7 +26,7 @@ public class FileCacheHelper {
         }
 
         String fileName = path.substring(slashIndex + 1);
-        return path.replace(fileName, URLEncoder.encode(fileName));
+        return path.substring(0, slashIndex + 1) + URLEncoder.encode(fileName);
     }
 
 }

@@ -82,6 +82,7 @@ public class FileCacheManager {
 
         String filePath = null;
         FileOutputStream fos = null;
+        boolean written = false;
         // write file
         try {
             filePath = getFilePath(key);
@@ -93,6 +94,7 @@ public class FileCacheManager {
             fos = new FileOutputStream(file);
             // The caller owns is and must close it. Only fos is closed here.
             FileUtils.copy(is, fos);
+            written = true;
 
         } finally {
             // close output stream
@@ -101,6 +103,10 @@ public class FileCacheManager {
                     fos.close();
                 }
             } catch (Exception e) {
+            }
+            // A copy that failed partway leaves no file, so isExist does not take it for an entry.
+            if (!written) {
+                new File(filePath).delete();
             }
         }
 

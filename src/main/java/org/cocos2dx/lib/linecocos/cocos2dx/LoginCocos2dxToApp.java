@@ -359,14 +359,19 @@ public class LoginCocos2dxToApp {
 
         String responseStr = responseModel.getResponseToString();
         if (!StringUtils.isEmpty(responseStr)) {
-            JsonElement element = parser.parse(responseStr);
-            if (element != null) {
-                responseObject = element.getAsJsonObject();
+            try {
+                JsonElement element = parser.parse(responseStr);
+                if (element != null) {
+                    responseObject = element.getAsJsonObject();
+                }
+            } catch (Exception e) {
+                // responseObject stays null, and the body is answered as an empty one.
             }
         }
         resCode = responseModel.getResCode();
 
-        // An empty body gives 9999. The numeric resCode is read whatever the body holds.
+        // An empty body, or one that is not a JSON object, gives 9999. The numeric resCode is read
+        // whatever the body holds.
         if (responseObject == null) {
             callBackObject.addProperty(RES_CODE, 9999);
         } else if (resCode == 400 || resCode == 407 || resCode == 512) {

@@ -24,7 +24,7 @@ public class MATCocos2dxToApp {
 
             // Absent or JSON-null fields are skipped, not failed.
             if (json.has("revenue") && !json.get("revenue").isJsonNull())
-                event.withRevenue(json.get("revenue").getAsFloat());
+                event.withRevenue(json.get("revenue").getAsDouble());
             if (json.has("currencyCode") && !json.get("currencyCode").isJsonNull())
                 event.withCurrencyCode(json.get("currencyCode").getAsString());
 

@@ -82,6 +82,8 @@ public final class PushController {
             } else {
                 if (listeners.contains(receiver)) {
                     act.unregisterReceiver(receiver);
+                } else {
+                    listeners.add(receiver);
                 }
                 act.registerReceiver(receiver, PUSH_INTENT_FILTER);
             }

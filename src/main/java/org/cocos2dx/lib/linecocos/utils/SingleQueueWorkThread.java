@@ -109,7 +109,10 @@ public class SingleQueueWorkThread {
 			// runQueuedWorks starts a new thread that continues with it.
 			sWorkThreads.remove(threadId);
             WorkRunner runner = sWorkRunners.remove(threadId);
-            runner.stopWorking();
+            // No runner when the worker already ended and unregistered itself, or none was started.
+            if (runner != null) {
+                runner.stopWorking();
+            }
 		}
 	}
 

@@ -46,10 +46,19 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
 			mPrevExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 			// Until initWebView finishes, an uncaught exception on any thread restores the
 			// previous handler. It then shows a toast and finishes this screen with
-			// RESULT_CANCELED.
+			// RESULT_CANCELED. One on the main thread goes on to the previous handler, since
+			// the main thread has stopped and would never run the toast.
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {	
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
+					if (thread == getMainLooper().getThread()) {
+						Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
+						if (mPrevExceptionHandler != null) {
+							mPrevExceptionHandler.uncaughtException(thread, ex);
+						}
+						return;
+					}
+
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -75,6 +84,10 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Left before it ran: no web view for a finished screen.
+					if (isFinishing()) {
+						return;
+					}
 					mTermsOfUseWebView = new WebView(TermsOfUseActivity.this);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -146,6 +159,10 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
 		if (mTermsOfUseWebView != null) {
 			mTermsOfUseWebView.destroy();
 			mTermsOfUseWebView = null;
+		} else {
+			// initWebView never ran (left within 100 ms, or setup failed), so the previous
+			// handler comes back here.
+			Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
 		}
 	}
 

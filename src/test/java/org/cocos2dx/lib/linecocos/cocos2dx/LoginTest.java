@@ -135,6 +135,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(ban.getAsJsonObject("result").has("uid"));
 		assertEquals("", LCPrefUtil.getInstance().getString(LCPrefUtil.LB2_AC_KEY, ""));
 		assertEquals(512, facebook("e", Activity.RESULT_OK, "code512").get("resCode").getAsInt());
+		assertEquals(9999, facebook("p", Activity.RESULT_OK, "page").get("resCode").getAsInt());
 		// a session the server does not know: no result, 401
 		LCPrefUtil.getInstance().putString(LCPrefUtil.LB2_AC_KEY, "unknown");
 		LCPrefUtil.getInstance().putString(LCPrefUtil.LB2_UT_KEY, "GUEST");

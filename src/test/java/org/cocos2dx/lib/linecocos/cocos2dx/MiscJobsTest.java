@@ -107,6 +107,7 @@ public class MiscJobsTest extends AppTestBase {
 		assertTrue(json(db.execute(at + "[\"CREATE TABLE t (id INTEGER, name TEXT)\",\"INSERT INTO t VALUES (1,'a')\",\"INSERT INTO t VALUES (2,'b')\"]}")).get("result").getAsBoolean());
 		assertFalse(json(db.execute(at + "[\"INSERT INTO t VALUES (3,'c')\",\"INSERT INTO nothing VALUES (1)\"]}")).get("result").getAsBoolean());
 		assertEquals("[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"}]", json(db.select(at + "\"SELECT * FROM t\"}")).get("response").toString());
+		assertFalse(json(db.select(at + "\"SELECT * FROM nothing\"}")).get("result").getAsBoolean());
 		assertFalse(json(db.purgeDatabase("{}")).get("result").getAsBoolean());
 		assertTrue(json(db.purgeAllDatabase()).get("result").getAsBoolean());
 		assertTrue(json(db.removeDBFile("{\"path\":\"" + path + "\"}")).get("result").getAsBoolean());
@@ -119,8 +120,8 @@ public class MiscJobsTest extends AppTestBase {
 		DBManager db = DBManager.getInstance();
 		String at = "{\"path\":\"" + new File(d.front().getFilesDir(), "types.db").getPath() + "\",\"query\":";
 		db.execute(at + "[\"CREATE TABLE m (i INTEGER, big INTEGER, f REAL, neg REAL, s TEXT, b BLOB, n TEXT)\","
-				+ "\"INSERT INTO m VALUES (7, 3000000000, 1.5, -2.5, 'x', X'6869', NULL)\"]}");
-		assertEquals("[{\"i\":7,\"big\":3000000000,\"f\":1.5,\"neg\":-2.5,\"s\":\"x\",\"b\":\"hi\"}]",
+				+ "\"INSERT INTO m VALUES (7, 3000000000, 1234567.891, -2.5, 'x', X'6869', NULL)\"]}");
+		assertEquals("[{\"i\":7,\"big\":3000000000,\"f\":1234567.891,\"neg\":-2.5,\"s\":\"x\",\"b\":\"hi\"}]",
 				json(db.select(at + "\"SELECT * FROM m\"}")).get("response").toString());
 
 		File copy = new File(db.getDBPath("assets/font/LINECony.ttf"));
@@ -129,6 +130,11 @@ public class MiscJobsTest extends AppTestBase {
 		copy.createNewFile();
 		assertEquals(copy.getPath(), db.getDBPath("assets/font/LINECony.ttf"));
 		assertEquals(0, copy.length());
+		// a copy of an asset database: written and read through the same file
+		new File(d.front().getFilesDir(), "saved.db").createNewFile();
+		String saved = "{\"path\":\"assets/saved.db\",\"query\":";
+		assertTrue(json(db.execute(saved + "[\"CREATE TABLE s (a INTEGER)\",\"INSERT INTO s VALUES (5)\"]}")).get("result").getAsBoolean());
+		assertEquals("[{\"a\":5}]", json(db.select(saved + "\"SELECT * FROM s\"}")).get("response").toString());
 	}
 
 	@Test

@@ -107,6 +107,7 @@ public class NativeCallsTest extends AppTestBase {
 		playVideo("v", "{\"filename\":\"intro\",\"extension\":\"mp4\",\"voice_filename\":\"voice.mp3\"}");
 		d.run(50);
 		Activity video = d.front();
+		assertEquals("voice.mp3", video.getIntent().getStringExtra("voice_path"));
 		VideoView view = find(video.getWindow().getDecorView(), VideoView.class);
 		assertTrue(shadowOf(view).getVideoURIString().endsWith("/raw/intro"));
 		view.seekTo(1500);

@@ -160,6 +160,10 @@ public class PushTest extends AppTestBase {
 		d.push("{\"msgid\":61,\"content\":\"While locked\"}");
 		assertEquals("OffScreenPushShowingActivity", front(d));
 		assertTrue(d.screen().contains("While locked"));
+		assertTrue(d.tap("push_dlg_close"));
+		assertEquals("PushLauncherActivity", front(d));
+		d.run(2000);
+		d.push("{\"msgid\":62,\"content\":\"Locked again\"}");
 		assertTrue(d.tap("push_dlg_ok"));
 		assertEquals("LineBubble2", front(d));
 	}

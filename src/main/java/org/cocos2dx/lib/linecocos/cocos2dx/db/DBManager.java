@@ -79,9 +79,8 @@ public class DBManager {
 			if (jsonObj.has("closeDB")) {
 				closeDB = jsonObj.get("closeDB").getAsBoolean();
 			}
-			// Unlike select, the path is used as given rather than passed through getDBPath, so
-			// the cache key is the raw path.
-			aDBHelper = DBManager.getInstance().get(jsonObj.get("path").getAsString(), key, new DBInfoModel(cipher, pagesize));
+			// As in select, the path goes through getDBPath, so both use the same database.
+			aDBHelper = DBManager.getInstance().get(this.getDBPath(jsonObj.get("path").getAsString()), key, new DBInfoModel(cipher, pagesize));
 			
 	    	SQLiteDatabase db = aDBHelper.getDatabase();
 	    	// All statements share one transaction. A failure skips setTransactionSuccessful, so
@@ -180,13 +179,8 @@ public class DBManager {
 		    				}
 		    				else if (Cursor.FIELD_TYPE_FLOAT == c.getType(idx)) {
 		    					double dbValue = c.getDouble (idx);
-		    				    // Float.MIN_VALUE is the smallest positive float (about 1.4e-45),
-		    				    // so zero and negatives stay double. Positive values up to
-		    				    // Float.MAX_VALUE are narrowed to float.
-		    				    if (dbValue >= Float.MIN_VALUE && dbValue <= Float.MAX_VALUE)
-		    				        jsonCol.addProperty(name, (float)dbValue);
-		    				    else
-		    				        jsonCol.addProperty(name, dbValue);
+		    				    // Added as double, so the stored value keeps its precision.
+		    				    jsonCol.addProperty(name, dbValue);
 		    				}
 		    				else if (Cursor.FIELD_TYPE_INTEGER == c.getType (idx))
 		    				{
@@ -218,6 +212,7 @@ public class DBManager {
 	    	aDBHelper.setTransactionSuccessful();
 	    } catch (Exception e) {
 	    	LogObjects.DB_LOG.error(e.getMessage(), e);
+	    	return NativeJsonResponseGenerator.getErrJsonString(e.getMessage());
 	    } finally {
 	    	if (aDBHelper != null) {
 	    		aDBHelper.endTransaction();
@@ -227,8 +222,6 @@ public class DBManager {
 	    	}
 	    }
 	    
-		// The result is always true. On failure only the log shows it, and the response holds the
-		// rows read before the error.
 		JsonObject finalObject = new JsonObject();
 		finalObject.addProperty("result", true);
 		finalObject.add("response", selectArray);
@@ -321,12 +314,14 @@ public class DBManager {
 			String file = LineCocosApplication.getContext().getFilesDir().getAbsolutePath() + "/" + path;
 			File f = new File(file);
 			if(!f.exists()){
+				InputStream in = null;
+				OutputStream out = null;
 	        	try {
-	        		InputStream in = LineCocosApplication.getContext().getAssets().open(path);
+	        		in = LineCocosApplication.getContext().getAssets().open(path);
 		            File parentFile = f.getParentFile();
 		            parentFile.mkdirs();
 		            
-		            OutputStream out = new FileOutputStream(file);
+		            out = new FileOutputStream(file);
 		            byte[] buf = new byte[1024];
 		            int len;
 		            while ((len = in.read(buf)) != -1){
@@ -337,7 +332,18 @@ public class DBManager {
 		            out.close();
 	        	} catch(IOException e) {
 	        		e.printStackTrace();
-	        		// On a copy failure the original "assets/" path is returned unchanged.
+	        		// On a copy failure the streams are closed and the partial copy is removed, so a
+	        		// later call copies again. The original "assets/" path is returned unchanged.
+	        		try {
+	        			if (in != null) {
+	        				in.close();
+	        			}
+	        			if (out != null) {
+	        				out.close();
+	        			}
+	        		} catch (IOException closeError) {
+	        		}
+	        		f.delete();
 	        		return origPath;
 	        	}
 			}

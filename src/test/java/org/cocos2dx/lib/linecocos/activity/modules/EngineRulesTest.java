@@ -14,6 +14,9 @@ import com.linecorp.LGBB2.VideoActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Locale;
 
 import org.cocos2dx.lib.linecocos.cache.*;
@@ -85,6 +88,15 @@ public class EngineRulesTest extends AppTestBase {
 		assertEquals("a%3Fb.tmp", FileCacheHelper.getCacheNameFromKey("a?b"));
 		FileCacheManager cache = new FileCacheManager(RuntimeEnvironment.getApplication());
 		assertEquals(4, new File(cache.putCache("img/a.tmp", new ByteArrayInputStream("data".getBytes()))).length());
+		// a download that drops partway leaves no entry
+		InputStream dropped = new SequenceInputStream(new ByteArrayInputStream("da".getBytes()), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("dropped");
+			}
+		});
+		assertThrows(IOException.class, () -> cache.putCache("img/b.tmp", dropped));
+		assertFalse(cache.isExist("img/b.tmp"));
 		cache.allClear();
 		assertFalse(cache.isExist("img"));
 		assertTrue(cache.isExist(".nomedia"));
