@@ -87,7 +87,7 @@ public class OfflinePushShowingActivity extends Activity
 		try
 		{
 			// On malformed JSON or a missing "content" key, no dialog is shown and the activity
-			// stays open empty.
+			// finishes.
 			JSONObject pushData = new JSONObject(pushMessage);
 			mDialog = new PushDialog(	this, pushData.getString("content"),
 		                				new DialogInterface.OnClickListener()
@@ -130,6 +130,7 @@ public class OfflinePushShowingActivity extends Activity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			finish();
 		}
 	}
 }
