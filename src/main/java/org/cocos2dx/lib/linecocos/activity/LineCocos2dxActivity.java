@@ -27,6 +27,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.linecorp.LGBB2.R;
 import com.linecorp.LGBB2.VideoActivity;
 import com.nhncorp.nelo2.android.NeloLog;
+import com.social.Facebook.FacebookShare;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ import org.cocos2dx.lib.linecocos.cocos2dx.handler.ForceExitListener;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.MiniWebviewHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.PlayVideoHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.Cocos2dxRequestData;
+import org.cocos2dx.lib.linecocos.line.login.LoginConfigure;
 import org.cocos2dx.lib.linecocos.push.OnlinePushReceiver;
 import org.cocos2dx.lib.linecocos.push.PushController;
 import org.cocos2dx.lib.linecocos.push.receiver.ScreenReceiver;
@@ -503,10 +505,10 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
         	BillingManagerGooglePlugin plugin = (BillingManagerGooglePlugin) PG.GOOGLE.getPlugin();
         	plugin.handleActivityResult(requestCode, resultCode, intent);
         }
-        else if (requestCode == 0xface) {
+        else if (requestCode == LoginConfigure.REQUEST_CODE_FACEBOOK) {
         	LoginCocos2dxToApp.onFacebookLoginResult(requestCode, resultCode, intent);
         }
-        else if (requestCode == 0xfad2) {
+        else if (requestCode == FacebookShare.REQUEST_CODE) {
         	NativeCocos2dxToApp.onFacebookRequestFriendsResult(requestCode, resultCode, intent);
         }
         else if (requestCode == 2020) { // rewarded video

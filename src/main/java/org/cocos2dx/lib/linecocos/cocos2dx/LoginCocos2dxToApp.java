@@ -26,6 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.message.BasicHeader;
 import org.cocos2dx.lib.linecocos.HostUrl;
 import org.cocos2dx.lib.linecocos.LineCocosApplication;
+import org.cocos2dx.lib.linecocos.activity.LineCocos2dxActivity;
 import org.cocos2dx.lib.linecocos.activity.modules.GrowthyModule;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.ForceExitListener;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.Cocos2dxRequestData;
@@ -145,7 +146,7 @@ public class LoginCocos2dxToApp {
             intent.putExtra("intent_cocos2dx_key", data.getKey());
             intent.putExtra("intent_cocos2dx_value", data.getValue());
             // The terms screen result comes back through termsOfUseSuccess or termsOfUseCancel.
-            mActivity.startActivityForResult(intent, 1000);
+            mActivity.startActivityForResult(intent, LineCocos2dxActivity.RESULT_CODE_TERMS_OF_USE);
             mActivity.overridePendingTransition(0, 0);
         }
     }

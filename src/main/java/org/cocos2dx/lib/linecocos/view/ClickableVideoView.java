@@ -27,7 +27,7 @@ public class ClickableVideoView extends VideoView implements View.OnClickListene
 		setOnCompletionListener(this);
 		
 		// Silences the click sound that each tap's performClick would otherwise play.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSoundEffectsEnabled(false);
         }
 	}

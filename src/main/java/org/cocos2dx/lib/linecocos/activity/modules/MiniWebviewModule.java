@@ -2,6 +2,7 @@ package org.cocos2dx.lib.linecocos.activity.modules;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Base64;
 import android.view.Gravity;
@@ -64,8 +65,8 @@ public class MiniWebviewModule {
                 // the old page.
                 if (mWebView == null) {
                     mWebView = new WebView(mActivity);
-                    mWebView.setBackgroundColor(0x00000000);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    mWebView.setBackgroundColor(Color.TRANSPARENT);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // setLayerType exists only from API 11, hence the version check.
                         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
@@ -188,9 +189,9 @@ public class MiniWebviewModule {
                 }
                 if (mWebView == null) {
                     mWebView = new WebView(mActivity);
-                    mWebView.setBackgroundColor(0x00000000);
+                    mWebView.setBackgroundColor(Color.TRANSPARENT);
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                     mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
