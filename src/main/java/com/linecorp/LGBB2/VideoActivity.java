@@ -71,7 +71,7 @@ public class VideoActivity extends Activity {
 		
 		Intent intent = getIntent();
 		
-		FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.video_container);
+		FrameLayout videoContainer = (FrameLayout) findViewById(R.id.video_container);
 		
 		mVideoView =  new ClickableVideoView(this);
 		mVideoView.setZOrderOnTop(true);
@@ -121,7 +121,7 @@ public class VideoActivity extends Activity {
 			}
 		});
 		
-		relativeLayout.addView(mVideoView);		
+		videoContainer.addView(mVideoView);		
 		
 		mVoicePlayer = new MediaPlayer();
 		
@@ -203,8 +203,8 @@ public class VideoActivity extends Activity {
 		if (wrapperView != null) {
 			wrapperView.suspend();
 			wrapperView.setVisibility(View.GONE);
-			FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.video_container);
-			relativeLayout.removeView(wrapperView);
+			FrameLayout videoContainer = (FrameLayout) findViewById(R.id.video_container);
+			videoContainer.removeView(wrapperView);
 		}
 	}
 	

@@ -218,21 +218,21 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 			public void onPlayVideo(final String pathReplay, final String pathVoiceMemo) {
 				playVideo(pathReplay, pathVoiceMemo);
 			}
-			public void onPlayVideo(final String pathReplay, final String pathVoiceMemo, final int videoWidth, final int videoHeight, final int screenWidth, final int screenHeight) {
-				playVideo(pathReplay, pathVoiceMemo, videoWidth, videoHeight, screenWidth, screenHeight);
+			public void onPlayVideo(final String pathReplay, final String pathVoiceMemo, final int x, final int y, final int width, final int height) {
+				playVideo(pathReplay, pathVoiceMemo, x, y, width, height);
 			}
 		}, new MiniWebviewHandler() {
 			@Override
-			public void onAddWebview(final String url, final int x, final int y, final int width, final int height, final boolean showNow, final boolean enableClose) {
+			public void onAddWebview(final String html, final int x, final int y, final int width, final int height, final boolean isHD, final boolean scrollDisable) {
 				if (mMiniWebview != null) {
-					mMiniWebview.add(url, x, y, width, height, showNow, enableClose);
+					mMiniWebview.add(html, x, y, width, height, isHD, scrollDisable);
 				}
 			}
 			@Override
-			public void onAddWebviewWithUrl(final String url, final int x, final int y, final int width, final int height, final int backgroundColorHex, final int closeButtonHex, final boolean showNow,
-					final boolean enableClose) {
+			public void onAddWebviewWithUrl(final String url, final int x, final int y, final int width, final int height, final int cocosWidth, final int cocosHeight, final boolean isHD,
+					final boolean scrollDisable) {
 				if (mMiniWebview != null) {
-					mMiniWebview.addWithUrl(url, x, y, width, height, backgroundColorHex, closeButtonHex, showNow, enableClose);
+					mMiniWebview.addWithUrl(url, x, y, width, height, cocosWidth, cocosHeight, isHD, scrollDisable);
 				}
 			}
 			@Override
@@ -248,10 +248,10 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 				}
 			}
 			@Override
-			public void onShowWebview(final String url, final int x, final int y, final int width, final int height,
-					final boolean showCloseButton) {
+			public void onShowWebview(final String html, final int x, final int y, final int width, final int height,
+					final boolean isHD) {
 				if (mMiniWebview != null) {
-					mMiniWebview.show(url, x, y, width, height, showCloseButton);
+					mMiniWebview.show(html, x, y, width, height, isHD);
 				}
 			}
 			@Override

@@ -289,16 +289,16 @@ public class MiniWebviewModule {
      * margin of 67 and a size of 675x337.
      */
     protected FrameLayout.LayoutParams getLayoutParam(final int x, final int y, final int width, final int height, final boolean isHD) {
-        final int mScreenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
-        final int mScreenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
-        final boolean isLandscape = mScreenWidth > mScreenHeight;
+        final int screenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
+        final int screenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
+        final boolean isLandscape = screenWidth > screenHeight;
         final int orgWidth;
         final int orgHeight;
         orgWidth = isLandscape ? (isHD ? 568 : 480) : 320;
         orgHeight = isLandscape ? 320 : (isHD ? 568 : 480);
-        final float ratio = Math.min(((float) mScreenWidth / (float) orgWidth), (float) mScreenHeight / orgHeight);
-        final float marginHeight = (mScreenHeight - ratio * orgHeight) / 2;
-        final float marginWidth = (mScreenWidth - ratio * orgWidth) / 2;
+        final float ratio = Math.min(((float) screenWidth / (float) orgWidth), (float) screenHeight / orgHeight);
+        final float marginHeight = (screenHeight - ratio * orgHeight) / 2;
+        final float marginWidth = (screenWidth - ratio * orgWidth) / 2;
         int newX;
         int newY;
         int layoutWidth;
@@ -314,7 +314,7 @@ public class MiniWebviewModule {
         layoutParam.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParam.setMargins(0, newY, 0, 0);
 
-        LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: screen width:" + mScreenWidth + ":screen height:" + mScreenHeight + ":x:" + x + ":y:" + y);
+        LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: screen width:" + screenWidth + ":screen height:" + screenHeight + ":x:" + x + ":y:" + y);
         LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: width:" + layoutWidth + ":height:" + layoutHeight + ":x:" + newX + ":y:" + newY);
         return layoutParam;
     }
@@ -326,12 +326,12 @@ public class MiniWebviewModule {
      * ratio instead of an exception, so min picks the other axis.
      */
     protected FrameLayout.LayoutParams getLayoutParamUrl(final int x, final int y, final int width, final int height, final int cocosWidth, final int cocosHeight, final boolean isHD) {
-        final int mScreenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
-        final int mScreenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
+        final int screenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
+        final int screenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
 
         LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: width:" + width + ":height:" + height);
-        final float ratioX = (float) mScreenWidth / cocosWidth;
-        final float ratioY = (float) mScreenHeight / cocosHeight;
+        final float ratioX = (float) screenWidth / cocosWidth;
+        final float ratioY = (float) screenHeight / cocosHeight;
         final float ratio = Math.min(ratioX, ratioY);
 
         int newX;
@@ -347,7 +347,7 @@ public class MiniWebviewModule {
         layoutParam.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParam.setMargins(0, newY, 0, 0);
 
-        LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: " + "cocosWidth: " + cocosWidth + " cocosHeight: " + cocosHeight +  " screen width:" + mScreenWidth + ":screen height:" + mScreenHeight + ":x:" + x + ":y:" + y + " ratioX: " + ratioX + " ratioY: " + ratioY );
+        LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: " + "cocosWidth: " + cocosWidth + " cocosHeight: " + cocosHeight +  " screen width:" + screenWidth + ":screen height:" + screenHeight + ":x:" + x + ":y:" + y + " ratioX: " + ratioX + " ratioY: " + ratioY );
         LogObjects.WEBVIEW_LOG.debug("MiniWebviewModule: width:" + layoutWidth + ":height:" + layoutHeight + ":x:" + newX + ":y:" + newY);
         return layoutParam;
     }
