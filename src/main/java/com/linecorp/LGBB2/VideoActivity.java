@@ -243,8 +243,6 @@ public class VideoActivity extends Activity {
 	}
 	
 	protected void playVideo(String path, String voicePath, int x, int y, int width, int height) {
-		AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		
 		boolean bSlient = _isIgnoreSound();
 		if(bSlient)
 		{

@@ -31,12 +31,10 @@ public class LCBillingAPI {
 
     @Deprecated
     public static void getItemList(HttpListener httpListener) throws Exception {
-        final String imarketLocale = "marketLocale";
-
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         // marketLocale carries the SIM nation code, unlike the Nation-Code header in
         // reserveCharge, which uses getNationCode.
-        paramsMap.put(imarketLocale, NationUtil.getSimNationCodeOrEmptyString());
+        paramsMap.put("marketLocale", NationUtil.getSimNationCodeOrEmptyString());
 
         HttpRequestModel requestModel = new HttpRequestModel();
         requestModel.setUrl(HostUrl.getBillingListUrl());

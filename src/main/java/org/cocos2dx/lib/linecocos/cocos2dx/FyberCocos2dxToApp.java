@@ -130,10 +130,8 @@ public class FyberCocos2dxToApp {
 
                 // Rewards from this requester are reported under NOTI_FYBER_REWARDED_VCS_RESULT,
                 // not under requestKey.
-                VirtualCurrencyRequester virtualCurrencyRequester = mVirtualCurrencyRequester;
-
                 RewardedVideoRequester.create(mRequestCallback)
-                        .withVirtualCurrencyRequester(virtualCurrencyRequester)
+                        .withVirtualCurrencyRequester(mVirtualCurrencyRequester)
                         .request( mActivity );
                 // No reply here; onAdAvailable, onAdNotAvailable or onRequestError sends it.
                 return;
@@ -174,8 +172,7 @@ public class FyberCocos2dxToApp {
      */
     public static String makeEncryptedUserId( final String pUserId ) {
         final LineGameSecuritySDK lgsecuritysdk = new LineGameSecuritySDK();
-        final String encryptedUserId = lgsecuritysdk.getEncryptData(AppSetting.getLineGameSecuritySdkKey(),
+        return lgsecuritysdk.getEncryptData(AppSetting.getLineGameSecuritySdkKey(),
                 AppSetting.getLineGameSecuritySdkIv(), pUserId );
-        return encryptedUserId;
     }
 }

@@ -665,14 +665,14 @@ public class NativeCocos2dxToApp {
             // primitive either. Such values end in the catch as a parsing error.
             JsonPrimitive value = obj.get("value").getAsJsonPrimitive();
 
-            if(value.getAsJsonPrimitive().isBoolean()){
+            if(value.isBoolean()){
                 LCPrefUtil.getInstance().putBoolean(key, obj.get("value").getAsBoolean());
-            }else if(value.getAsJsonPrimitive().isNumber()){
+            }else if(value.isNumber()){
                 // Every JSON number is stored as an int through Gson's getAsInt. A fraction is
                 // truncated, so 3.9 is saved as 3. A value outside int range wraps, so 3000000000
                 // is saved as -1294967296.
                 LCPrefUtil.getInstance().putInt(key, obj.get("value").getAsInt());
-            }else if(value.getAsJsonPrimitive().isString()){
+            }else if(value.isString()){
                 LCPrefUtil.getInstance().putString(key, obj.get("value").getAsString());
             }else{
                 AppToCocos2dx.nativeResponse(callbackId, NativeJsonResponseGenerator.getErrJsonString("unknown type of value"),0);

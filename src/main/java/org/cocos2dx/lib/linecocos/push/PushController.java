@@ -344,7 +344,6 @@ private static boolean isForegroundPackage(Context context) {
  
     for (ActivityManager.RunningTaskInfo task : tasks) {
         LogObjects.PUSH_LOG.debug( "current topActivity : " + task.topActivity);
-        task.topActivity.toString();
         if (task.topActivity.getClassName().equals(className)) {
             return true;
         }

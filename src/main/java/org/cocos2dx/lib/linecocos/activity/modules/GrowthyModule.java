@@ -87,12 +87,11 @@ public class GrowthyModule implements LineCocos2dxModule {
 
     public void setUserId(Context context, String userId, boolean isGuest)
     {
-        Context appContext = context;
         try {
             // Replaces any earlier manager with one bound to this user; isGuest picks GUEST_LOGIN,
             // otherwise LINE_LOGIN. If getInstance throws, mUserSetting and the previous manager
             // stay as they were.
-            mGrowthyManager = GrowthyManager.getInstance(appContext, userId, isGuest ? GrowthyManager.LoginType.GUEST_LOGIN : GrowthyManager.LoginType.LINE_LOGIN);
+            mGrowthyManager = GrowthyManager.getInstance(context, userId, isGuest ? GrowthyManager.LoginType.GUEST_LOGIN : GrowthyManager.LoginType.LINE_LOGIN);
             mUserSetting = true;
             if (null != mGrowthyManager) {
                 mGrowthyManager.start();

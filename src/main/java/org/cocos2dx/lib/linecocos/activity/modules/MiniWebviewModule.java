@@ -296,15 +296,15 @@ public class MiniWebviewModule {
         final int orgHeight;
         orgWidth = isLandscape ? (isHD ? 568 : 480) : 320;
         orgHeight = isLandscape ? 320 : (isHD ? 568 : 480);
-        final float ratio = Math.min(((float) screenWidth / (float) orgWidth), (float) screenHeight / orgHeight);
+        final float ratio = Math.min((float) screenWidth / orgWidth, (float) screenHeight / orgHeight);
         final float marginHeight = (screenHeight - ratio * orgHeight) / 2;
         final float marginWidth = (screenWidth - ratio * orgWidth) / 2;
         int newX;
         int newY;
         int layoutWidth;
         int layoutHeight;
-        newX = (int) ((float) (x * ratio + marginWidth));
-        newY = (int) ((float) (y * ratio + marginHeight));
+        newX = (int) (x * ratio + marginWidth);
+        newY = (int) (y * ratio + marginHeight);
         layoutWidth = (int) (width * ratio);
         layoutHeight = (int) (height * ratio);
 

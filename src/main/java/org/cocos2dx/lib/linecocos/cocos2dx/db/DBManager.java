@@ -226,8 +226,7 @@ public class DBManager {
 		finalObject.addProperty("result", true);
 		finalObject.add("response", selectArray);
 		
-		String retString = GsonInstance.getInstance().getGson().toJson(finalObject);
-	    return retString;
+	    return GsonInstance.getInstance().getGson().toJson(finalObject);
 	}
 	
 	/**
