@@ -20,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
@@ -539,8 +540,8 @@ public abstract class LineCocos2dxActivity extends Cocos2dxActivity implements L
 	protected void playVideo(final String path, final String voicePath) {
 		LogObjects.MAIN_LOG.debug("try 1 playVideo path : "+ path);
 
-		// A width and height of -1 with x and y of 0 are the values used when no size is given.
-		playVideo(path, voicePath, 0, 0, -1, -1);
+		// With no size given, the video fills the screen from x and y of 0.
+		playVideo(path, voicePath, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	
 	protected void playVideo(final String path, final String voicePath, final int x, final int y, final int width, final int height) {
